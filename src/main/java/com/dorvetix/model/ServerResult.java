@@ -1,0 +1,11 @@
+package com.dorvetix.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Root wrapper: the whole response sits under "metadata".
+ */
+public class ServerResult {
+	@SerializedName("metadata")
+    public Metadata metadata;
+}

@@ -1,0 +1,8 @@
+package com.dorvetix.services.notification;
+
+/**
+ * Empty class with no members; token refreshes are handled in
+ * CustomFirebaseMessagingService.onNewToken.
+ */
+public class CustomFirebaseInstanceIdService {
+}
