@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.dorvetix.R;
 import com.dorvetix.appdata.SharedPreferencesManager;
+import com.dorvetix.controller.application.BasketApplication;
 import com.dorvetix.controller.home.HomeActivity;
 import com.dorvetix.controller.home.ProductsGlanceAdapter;
 import com.dorvetix.controller.mybasket.MyBasketActivity;
@@ -135,7 +136,7 @@ public class Utils {
     }
     public static ArrayList<String> postcode(String strAddress) {
         String s;
-        Context context = App.getContext();
+        Context context = BasketApplication.getContext();
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
         try {

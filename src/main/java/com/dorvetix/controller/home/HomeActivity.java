@@ -41,7 +41,6 @@ import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.main.LandingActivity;
 import com.dorvetix.controller.mybasket.MyBasketActivity;
 import com.dorvetix.model.Metadata;
-import com.dorvetix.model.NewStore;
 import com.dorvetix.model.Product;
 import com.dorvetix.model.ServerResult;
 import com.dorvetix.model.Store;
@@ -90,7 +89,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback {
     private StoreAdapters storeListAdapter;
     public static TextView tvPostCode;
 
-    ArrayList<NewStore> arraylist;
+    ArrayList<Store> arraylist;
     private final int REQUEST_CODE_LOCATION_PERMISSION = 907;
     public static StoreAdapterImage storeAdapterImage;
     public Activity getHome_activity = this;
