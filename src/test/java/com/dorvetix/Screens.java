@@ -2,7 +2,13 @@ package com.dorvetix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +20,8 @@ import android.widget.TextView;
 import com.dorvetix.standin.ServerStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,13 +37,35 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the server stand-in once for this JVM and points the app at it. */
+    /**
+     * Starts a fresh server stand-in (its seed state) in place of the last one, on the same port (the app reads some
+     * of its URLs once), and points the app at it, on a device where the shopper has allowed location.
+     */
     public static ServerStandIn server() {
-        if (server == null) {
-            server = ServerStandIn.start(0);
-            ServerStandIn.useForApp(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int port = 0;
+        if (server != null) {
+            port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+            server.stop();
         }
+        server = ServerStandIn.start(port);
+        ServerStandIn.useForApp(server);
+        installProviders();
         return server;
+    }
+
+    /** Creates the content providers that the manifest declares, as the system does when the app starts. */
+    private static void installProviders() {
+        try {
+            PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo("com.dorvetix", PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the app has been quiet for a while (network answers come from other threads). */
@@ -122,6 +152,12 @@ public final class Screens {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The texts shown in the dialog opened last, or an empty list when none is showing. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** Draws the activity's window on a bitmap and writes it as a PNG. */

@@ -1,5 +1,8 @@
 package com.dorvetix.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dorvetix.appdata.Urls;
 
 import retrofit2.Retrofit;
@@ -8,6 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds the Retrofit service for the mobile API. The base URL is Urls.HOST_NAME unless the
  * system property "dorvetix.host" names another one; the service is rebuilt when it changes.
+ * Callbacks run on the main thread, as the screens that handle them need.
  */
 public class ApiClientConnection {
 
@@ -30,6 +34,7 @@ public class ApiClientConnection {
             service = new Retrofit.Builder()
                     .baseUrl(host)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(ApiInterface.class);
             baseUrl = host;

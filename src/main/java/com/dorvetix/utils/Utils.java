@@ -93,7 +93,7 @@ public class Utils {
 
     public static String API_KEY = "YOUR_POSTCODE_API_KEY";
 
-    private static final String PLACES_API_BASE = "https://api.ideal-postcodes.co.uk/v1/postcodes/";
+    private static final String PLACES_API_BASE = System.getProperty("dorvetix.postcode", "https://api.ideal-postcodes.co.uk/v1/postcodes/");
     private static final String OUT_JSON = "/json";
 
     public static void hideSoftKeyboard(Activity activity) {

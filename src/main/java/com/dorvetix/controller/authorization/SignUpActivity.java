@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -247,7 +246,7 @@ public class SignUpActivity extends BaseActivity implements DialogCallback {
 
     /**
      * Sends the form to buyerSignup/. The address is sent whole ("street, city") and in parts;
-     * the coordinates come from the geocoder when it knows the address.
+     * no coordinates are known yet (the profile screen looks them up when it saves).
      */
     private void performSignUp() {
         try {
@@ -256,17 +255,10 @@ public class SignUpActivity extends BaseActivity implements DialogCallback {
                 final ProgressDialog progressDialog = Utils.showProgressDialog(this, "Please wait...");
 
                 String address = streetName + ", " + cityOrTown;
-                String latitude = "", longitude = "";
-                Address location = Utils.getLocationFromAddress(address + ", " + postalCode, this);
-                if (location != null) {
-                    latitude = String.valueOf(location.getLatitude());
-                    longitude = String.valueOf(location.getLongitude());
-                }
-
                 ApiInterface apiInterface = ApiClientConnection.getInstance().createService();
                 Call<ServerResult> call = apiInterface.signUp(name, emailId, address, postalCode, cityOrTown, mobileNumber,
                         Utils.EncryptPassword(password), streetName, streetNumber, "", Utils.getDeviceUniqueID(this),
-                        SharedPreferencesManager.getGcmRegistrationId(this), "buyer_detail", latitude, longitude, landmark);
+                        SharedPreferencesManager.getGcmRegistrationId(this), "buyer_detail", "", "", landmark);
                 call.enqueue(new Callback<ServerResult>() {
                     @Override
                     public void onResponse(Call<ServerResult> call, Response<ServerResult> response) {

@@ -2,7 +2,6 @@ package com.dorvetix.controller.main;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.location.Address;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -125,15 +124,8 @@ public class LandingActivity extends BaseActivity {
                 if (user != null && user.buyerId != null && user.buyerId.length() > 0)
                     buyerId = user.buyerId;
 
-                String latitude = "", longitude = "";
-                Address location = Utils.getLocationFromAddress(postalCode, this);
-                if (location != null) {
-                    latitude = String.valueOf(location.getLatitude());
-                    longitude = String.valueOf(location.getLongitude());
-                }
-
                 ApiInterface apiInterface = ApiClientConnection.getInstance().createService();
-                Call<ServerResult> call = apiInterface.validatePostalCodeOfBuyer(postalCode, latitude, longitude, buyerId);
+                Call<ServerResult> call = apiInterface.validatePostalCodeOfBuyer(postalCode, "", "", buyerId);
                 call.enqueue(new Callback<ServerResult>() {
                     @Override
                     public void onResponse(Call<ServerResult> call, Response<ServerResult> response) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
 
     private ArrayList<Category> mCategory = new ArrayList<>();
-    private String COUNTRY_URL = "https://shop-backend.example/mobile/getStoreSearch?";
+    private String COUNTRY_URL = System.getProperty("dorvetix.search", "https://shop-backend.example/mobile/getStoreSearch?");
     String vendor_id;
 
     public AutocompleteAdapter(Context context, int resource,String vendor_id) {
