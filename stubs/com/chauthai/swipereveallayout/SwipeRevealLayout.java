@@ -14,14 +14,9 @@ import androidx.customview.widget.ViewDragHelper;
 
 public class SwipeRevealLayout extends ViewGroup {
 
-    interface StateListener {
-        void onStateChanged(SwipeRevealLayout layout, boolean opened);
-    }
-
     private final ViewDragHelper dragHelper;
     private int mainLeft;
     private boolean opened;
-    StateListener stateListener;
 
     public SwipeRevealLayout(Context context) {
         this(context, null);
@@ -53,7 +48,7 @@ public class SwipeRevealLayout extends ViewGroup {
             @Override
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 int w = behindView().getWidth();
-                setOpened(xvel < 0 || (xvel == 0 && mainLeft < -w / 2));
+                opened = xvel < 0 || (xvel == 0 && mainLeft < -w / 2);
                 dragHelper.settleCapturedViewAt(opened ? -w : 0, 0);
                 ViewCompat.postInvalidateOnAnimation(SwipeRevealLayout.this);
             }
@@ -66,38 +61,6 @@ public class SwipeRevealLayout extends ViewGroup {
 
     private View mainView() {
         return getChildAt(1);
-    }
-
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public void open(boolean animation) {
-        moveTo(true, animation);
-    }
-
-    public void close(boolean animation) {
-        moveTo(false, animation);
-    }
-
-    private void moveTo(boolean open, boolean animation) {
-        setOpened(open);
-        int target = open ? -behindView().getWidth() : 0;
-        if (animation && dragHelper.smoothSlideViewTo(mainView(), target, 0)) {
-            ViewCompat.postInvalidateOnAnimation(this);
-        } else {
-            dragHelper.abort();
-            mainLeft = target;
-            requestLayout();
-        }
-    }
-
-    private void setOpened(boolean open) {
-        boolean wasOpened = opened;
-        opened = open;
-        if (open != wasOpened && stateListener != null) {
-            stateListener.onStateChanged(this, open);
-        }
     }
 
     @Override
