@@ -73,7 +73,9 @@ public final class Screens {
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 8 && System.currentTimeMillis() < end) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (requestsRunning()) {
+                quiet = 0;
+            } else if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet++;
             } else {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +83,17 @@ public final class Screens {
             }
             sleep(30);
         }
+    }
+
+    /** Whether a network request of the app is under way (OkHttp names its thread after the call's URL meanwhile). */
+    private static boolean requestsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http") || name.startsWith("AsyncTask") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds. */
@@ -158,6 +171,31 @@ public final class Screens {
     public static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the button with the given label on the dialog shown last and lets the app settle. */
+    public static void answer(String label) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (button == null) {
+            throw new AssertionError("no button " + label + " on " + dialogTexts());
+        }
+        button.performClick();
+        settle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof android.widget.Button && view.isShown() && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window on a bitmap and writes it as a PNG. */

@@ -417,8 +417,8 @@ public class SharedPreferencesManager {
         try {
             SharedPreferences sharedPrefs = context.getSharedPreferences(
                     PREFS_USER_CREDENTIALS_FILE, Context.MODE_PRIVATE);
-            // Defaults to "" when no discount has been saved.
-            discount = sharedPrefs.getString(PREFS_TOTAL_PROMO_DISCOUNT, "");
+            // Defaults to "0" (no discount) when no discount has been saved.
+            discount = sharedPrefs.getString(PREFS_TOTAL_PROMO_DISCOUNT, "0");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -788,7 +788,7 @@ public class SignInActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    performSignInConfirmation(context,"new");
+                    performSignInConfirmation(context,"old");
                     dialog.cancel();
                 }
             });
@@ -798,7 +798,7 @@ public class SignInActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    performSignInConfirmation(context,"old");
+                    performSignInConfirmation(context,"new");
                     dialog.cancel();
                 }
             });

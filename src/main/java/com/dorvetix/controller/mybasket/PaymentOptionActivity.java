@@ -61,7 +61,7 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
     public static String selectedTime, addressId = "";
     private ImageView ivBackArrow;
     private TextView tvPromoDiscount, tvPayableAmount, tvTotal,tvMessageNote,tvPayAtDelivery;
-    private Button btnUseSavedCard, btnAddCard,btnProceed;
+    private Button btnUseSavedCard, btnProceed;
     private String TAG = getClass().getSimpleName();
     public static String payment_flag = "", payment_order_type;
     public static String payment_type ="", payment_price = "";
@@ -210,9 +210,7 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
         UserLocation userLocation = SharedPreferencesManager.getUserLocation(context);
         if (payment_type.equals("1")) {
             btnUseSavedCard.setClickable(false);
-            btnAddCard.setClickable(false);
             btnUseSavedCard.setAlpha(0.8f);
-            btnAddCard.setAlpha(0.8f);
         } else {
             btnProceed.setClickable(false);
             btnProceed.setAlpha(0.8f);

@@ -100,9 +100,7 @@ public class OrderItemsAdapter extends BaseAdapter implements DialogCallback {
         this.products = items;
         this.imageLoader = ImageLoader.getInstance();
         this.displayImageOptions = Utils.getDisplayImageOptions();
-        // The canBeAmended argument is not stored; the field is always false, so only the
-        // read-only quantity layout is ever shown.
-        this.canBeAmended = false;
+        this.canBeAmended = canBeAmended;
         this.isReturnRequest = isReturnRequest;
         this.isReturn = isReturn;
         this.rlCheckout = rlCheckout;

@@ -291,7 +291,6 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<OrderRecycleVi
                     }
                     holder.llOrderPhase.setVisibility(View.INVISIBLE);
                     holder.ivOrderPhase.setVisibility(View.GONE);
-                    holder.rlReturn.setVisibility(View.GONE);
                     holder.tvReturnRequest.setVisibility(View.GONE);
                     holder.ratingBar.setRating(Float.valueOf(order.rating));
                     break;
