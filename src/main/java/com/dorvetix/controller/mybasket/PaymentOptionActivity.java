@@ -369,7 +369,11 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
                 String consumer_note = sp.getString("consumer_note", "");
                 String selectedDate = sp.getString("tvSelectedDate","" );
                 final String finalIsDelivery = isDelivery;
-                Call<ServerResult> call = apiInterface.placeOrder(buyer_id, isDelivery, "1", selectedTime, addressId,mOrderId,mLinkOrderIds,mAuthcode, "", vendor_id,
+                final boolean isGuest = sp.getString("login_type", "user").equals("guest");
+                Call<ServerResult> call = isGuest ? apiInterface.placeOrderGuest(user.name, user.mobile, user.emailAddress, user.address, isDelivery, "1",
+                        selectedTime, addressId, mOrderId, mLinkOrderIds, mAuthcode, "", vendor_id, service_fee, Utils.getDeviceUniqueID(context),
+                        deliveryCharges, user.buyer_lat, user.buyer_long, user.landmark, user.mStreetNumber, consumer_note, selectedDate, str_promo_disc)
+                        : apiInterface.placeOrder(buyer_id, isDelivery, "1", selectedTime, addressId,mOrderId,mLinkOrderIds,mAuthcode, "", vendor_id,
                         service_fee, deliveryCharges,consumer_note,selectedDate,str_promo_disc);
                 Log.d("aaaaaann", "" + addressId);
                 Log.d("aaaaaann", "buyerId-" + user.buyerId);
@@ -402,7 +406,10 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
                                             firstLineMessage = "Your order will be delivered at " + selectedTime;
                                         else
                                             firstLineMessage = "Your order will be ready for collection at " + selectedTime;
-                                        Utils.showThankYouDialog(context, firstLineMessage, metadata.vendor_message);
+                                        if (isGuest)
+                                            Utils.showThankYouDialogGuest(context, firstLineMessage, metadata.vendor_message);
+                                        else
+                                            Utils.showThankYouDialog(context, firstLineMessage, metadata.vendor_message);
                                     }
                                 } else if (metadata.status.equals("0") && metadata.authorizedStatus == null) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);

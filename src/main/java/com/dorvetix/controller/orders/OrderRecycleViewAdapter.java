@@ -515,6 +515,7 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<OrderRecycleVi
                 public void onClick(View v) {
                     Intent intent = new Intent(context, OrderDetailsActivity.class);
                     intent.putExtra("place_order", orderList.get(position).placeOrder);
+                    intent.putExtra("total_price",orderList.get(position).totalPrice);
                     intent.putExtra("order_action", orderList.get(position).orderStatus);
                     intent.putExtra("vendorId", orderList.get(position).vendorId);
                     intent.putExtra("serviceFee",holder.tvSeriveFeeValue.getText().toString());
@@ -694,6 +695,7 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<OrderRecycleVi
                 public void onClick(View v) {
                     Intent intent = new Intent(context, OrderDetailsActivity.class);
                     intent.putExtra("place_order", orderList.get(position).placeOrder);
+                    intent.putExtra("total_price",orderList.get(position).totalPrice);
                     intent.putExtra("order_action", "return");
                     intent.putExtra("vendorId", orderList.get(position).vendorId);
                     intent.putExtra("serviceFee",holder.tvSeriveFeeValue.getText().toString());

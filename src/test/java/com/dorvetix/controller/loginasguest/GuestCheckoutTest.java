@@ -16,6 +16,10 @@ import com.dorvetix.controller.mybasket.MyBasketActivity;
 import com.dorvetix.controller.mybasket.PaymentOptionActivity;
 import com.dorvetix.controller.mybasket.Shop;
 import com.dorvetix.controller.product.ProductListActivity;
+import com.dorvetix.rest.ApiClientConnection;
+import com.dorvetix.standin.ServerStandIn;
+import com.dorvetix.utils.Utils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Checking out as a guest: the login-or-guest question in the basket, then the guest's details. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestCheckoutTest {
+    private ServerStandIn server;
+
     @Before
     public void setUp() {
-        Screens.server();
+        server = Screens.server();
     }
 
     /** Greenway Grocers' bananas ×7 (£5.50 after the 2-for-£1.50 offer), basket, Checkout, Continue as Guest. */
@@ -70,8 +76,8 @@ public class GuestCheckoutTest {
         return text;
     }
 
-    @Test
-    public void guestDeliveryWithAnAddressByPostCodeGoesToPayment() {
+    /** Dan Guest's details, an address picked by post code and a slot, then Proceed (the delivery charge popup shows). */
+    private LoginAsGuestActivity detailsGiven() {
         LoginAsGuestActivity guest = guest();
         fill(guest, R.id.etName, "Dan Guest");
         fill(guest, R.id.etEmailAddress, "dan@example.com");
@@ -80,10 +86,32 @@ public class GuestCheckoutTest {
         Screens.click(guest, R.id.rvRelativeDate);
         Shop.pickSlot(2);
         Screens.click(guest, R.id.btnProceedGuest);
+        return guest;
+    }
+
+    @Test
+    public void guestDeliveryWithAnAddressByPostCodeGoesToPayment() {
+        LoginAsGuestActivity guest = detailsGiven();
         assertTrue(Screens.dialogTexts().contains("Total Delivery Charges\n£2.55"));
         Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Proceed");
         PaymentOptionActivity pay = Screens.next(guest, PaymentOptionActivity.class);
         assertEquals("Payable Amount: £8.55", ((TextView) pay.findViewById(R.id.tvPayableAmount)).getText().toString());
+    }
+
+    @Test
+    public void guestPayOnDeliveryPlacesTheOrder() throws Exception {
+        LoginAsGuestActivity guest = detailsGiven();
+        Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Proceed");
+        PaymentOptionActivity pay = Screens.next(guest, PaymentOptionActivity.class);
+        Screens.click(pay, R.id.btnProceed);
+        assertTrue(String.valueOf(Screens.dialogTexts()), Screens.dialogTexts().toString().contains("Your order will be delivered at "));
+        assertNull(Shop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Check order status"));
+        JsonObject order = server.lastOrder();
+        assertEquals("0", order.get("buyer_id").getAsString());
+        assertEquals("1", order.get("payment_type").getAsString());
+        assertEquals("Dan Guest", order.getAsJsonObject("guest").get("name").getAsString());
+        assertNull(ApiClientConnection.getInstance().createService().getProductsOfBasket("0", "1", "",
+                Utils.getDeviceUniqueID(pay), "0", "products").execute().body().metadata.productList);
     }
 
     @Test

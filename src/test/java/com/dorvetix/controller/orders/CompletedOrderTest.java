@@ -69,6 +69,7 @@ public class CompletedOrderTest {
     public void rateFromTheDetailsThenItIsShownReadOnly() {
         OrdersActivity orders = MyOrders.open();
         OrderDetailsActivity details = MyOrders.details(orders, "5001", R.id.rlCompletedOrder);
+        assertEquals("Order Total: 8.20", ((TextView) details.findViewById(R.id.tv_order_total)).getText().toString());
         Screens.click(details, R.id.btnSubmit);
         assertTrue(Screens.dialogTexts().contains("Please give your rating."));
         Account.ok();
