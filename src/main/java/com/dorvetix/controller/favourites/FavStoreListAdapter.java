@@ -401,7 +401,10 @@ public class FavStoreListAdapter extends BaseAdapter implements DialogCallback ,
 										// later index shifts down by one. Listeners bound earlier
 										// still hold the old positions until notifyDataSetChanged
 										// rebinds the rows.
-										storeList.remove(position);
+										Store removedStore = storeList.remove(position);
+										if (mOriginalValues != null && mOriginalValues != storeList) {
+											mOriginalValues.remove(removedStore);
+										}
 										Toast.makeText(context,"Removed from Favourite",Toast.LENGTH_SHORT).show();
 									}
 									// An empty list switches the fragment's static list and
