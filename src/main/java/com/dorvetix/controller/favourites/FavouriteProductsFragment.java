@@ -95,6 +95,25 @@ public class FavouriteProductsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && lvProducts == view.findViewById(R.id.lvOffers)) {
+            lvProducts = null;
+            tvNoResults = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())
+                && tvNotification != null && tvNotification.getContext() == getActivity()) {
+            tvNotification = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void setWidgetReferences(View view) {
         lvProducts = (ListView) view.findViewById(R.id.lvOffers);
