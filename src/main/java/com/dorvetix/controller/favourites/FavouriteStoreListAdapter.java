@@ -85,17 +85,15 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
 
     @Override
     public int getViewTypeCount() {
-        // One view type per row means convertView is only ever handed back for the same position,
-        // so each row keeps its own inflated layout and holder.
-        return getCount();
+        // All rows share one layout, so a single view type lets convertView be reused by any row.
+        return 1;
     }
 
 
     @Override
     public int getItemViewType(int position) {
-        // Paired with getViewTypeCount: the position itself is the type, which keeps recycled
-        // views tied to a single row.
-        return position;
+        // Paired with getViewTypeCount: every row uses the single view type.
+        return 0;
     }
 
     public void add(StoreModelClass object)
@@ -230,8 +228,9 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
             public void onClick(View v) {
                 Log.e("isOpen - ",storeList.get(position).isOpen);
                 // Opening a store is allowed only when its is_radius flag is the string "true".
-                // The flag is read from storeList at this position.
-                if (storeList.get(position).is_radius.equals("true")) {
+                // The flag is read from the storeList entry with this row's vendor id.
+                Store radiusStore = findStoreByVendorId(datastoreList.get(position).getVendorId());
+                if (radiusStore != null && radiusStore.is_radius.equals("true")) {
                     if (Utils.isNetworkAvailable(context)) {
                         Intent i = new Intent(context, StoreDetailsActivity.class);
                         i.putExtra("vendor_id", datastoreList.get(position).getVendorId());
@@ -472,9 +471,10 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
                 ApiInterface apiInterface = ApiClientConnection.getInstance().createService();
 
                 User user = SharedPreferencesManager.getCredentialsFromSharedPreferences(context);
-                // A missing or empty buyerId is sent as "0". The vendor id is read from storeList
-                // at the row position, not from datastoreList.
-                Call<ServerResult> call = apiInterface.setFavouriteStore(user != null && user.buyerId != null && user.buyerId.length() > 0 ? user.buyerId : "0", user.authorizedId, storeList.get(position).vendorId, status);
+                // A missing or empty buyerId is sent as "0". The vendor id is read from the
+                // displayed row in datastoreList.
+                final String vendorId = datastoreList.get(position).getVendorId();
+                Call<ServerResult> call = apiInterface.setFavouriteStore(user != null && user.buyerId != null && user.buyerId.length() > 0 ? user.buyerId : "0", user.authorizedId, vendorId, status);
                 call.enqueue(new Callback<ServerResult>() {
                     @Override
                     public void onResponse(Call<ServerResult> call, Response<ServerResult> response) {
@@ -497,7 +497,10 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
                                 if (metaDataObj.status.equals("1") && metaDataObj.authorizedStatus.equals("1")) {
                                     // storeList and the displayed row are both updated, so the
                                     // icon and later toggles read the new value.
-                                    storeList.get(position).isFavourite = status;
+                                    Store favStore = findStoreByVendorId(vendorId);
+                                    if (favStore != null) {
+                                        favStore.isFavourite = status;
+                                    }
                                     if (status.equals("1")) {
                                         holder.cbFavouriteIconImage.setBackgroundResource(R.drawable.fav_icon);
                                         Toast.makeText(context, "Added in Favourite", Toast.LENGTH_SHORT).show();
@@ -509,7 +512,9 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
                                         datastoreList.get(position).setIsFavourite("0");
                                         // On removal the row leaves the favourites list at once,
                                         // which shifts every later position down by one.
-                                        datastoreList.remove(position);
+                                        if (isFromFavourite) {
+                                            datastoreList.remove(position);
+                                        }
                                     }
                                     notifyDataSetChanged();
                                 } else if (metaDataObj.authorizedStatus.equals("0")) {
@@ -545,4 +550,13 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
         }
     }
     private ArrayList<StoreModelClass> mOriginalValues;
+
+    private Store findStoreByVendorId(String vendorId) {
+        for (int j = 0; j < storeList.size(); j++) {
+            if (vendorId.equals(storeList.get(j).vendorId)) {
+                return storeList.get(j);
+            }
+        }
+        return null;
+    }
 }
