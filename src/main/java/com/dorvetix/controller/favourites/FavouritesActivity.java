@@ -183,7 +183,7 @@ public class FavouritesActivity extends BaseActivity implements DialogCallback {
                     buyerId = "0";
 
                 // Making the Async network call.
-                final Call<ServerResult> favouriteProductsAndStoresCall = apiInterface.fetchFavouriteProductsAndStores(buyerId, user.authorizedId, HomeActivity.postalCode);
+                final Call<ServerResult> favouriteProductsAndStoresCall = apiInterface.fetchFavouriteProductsAndStores(buyerId, user != null ? user.authorizedId : null, HomeActivity.postalCode);
                 Log.e("favourites", buyerId);
                 Log.e("favourites", HomeActivity.postalCode);
                 favouriteProductsAndStoresCall.enqueue(new Callback<ServerResult>() {
