@@ -103,12 +103,12 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 	}
 	
 	/**
-	 * Each row gets its own view type (see getItemViewType), so the list reuses a recycled view
-	 * only for the same position it was first built for.
+	 * All rows share one view type (see getItemViewType), so the list may reuse a recycled view
+	 * for any position; getView rebinds it.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return this.getCount();
+		return 1;
 	}
 
 	public void add(StoreModelClass data_storeList) {
@@ -132,12 +132,12 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 	}
 
 	/**
-	 * Returning the position makes every row its own type; this must stay within the range set by
+	 * Every row has the same type; this must stay within the range set by
 	 * getViewTypeCount.
 	 */
 	@Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 	
 	
@@ -648,7 +648,8 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 				else
 					buyerId="0";
 				
-				Call<ServerResult> call = apiService.setFavouriteStore(buyerId,user.authorizedId,storeList.get(position).vendorId,status);
+				final StoreModelClass item = datastoreList.get(position);
+				Call<ServerResult> call = apiService.setFavouriteStore(buyerId,user.authorizedId,item.getVendorId(),status);
 				call.enqueue(new Callback<ServerResult>() 
 				{
 	        		@Override
@@ -669,22 +670,24 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 	        					// "1". Only then are both lists and the icon updated.
 	        					if(metadata.status.equals("1") && metadata.authorizedStatus.equals("1"))
 	        					{
-	        						storeList.get(position).isFavourite = status;
+	        						for (Store st : storeList)
+	        							if (item.getVendorId().equals(st.vendorId))
+	        								st.isFavourite = status;
 
 
 		        				if(status.equals("1"))
 		        				{
 		        					((ImageView) holder.cbFavouriteIconImage).setBackgroundResource(R.drawable.fav_icon);
 					        		Toast.makeText(context, "Added in Favourite", Toast.LENGTH_SHORT).show();
-					        		datastoreList.get(position).setIsFavourite("1");
+					        		item.setIsFavourite("1");
 		        				}
 		        				else
 		        				{
 		        					((ImageView) holder.cbFavouriteIconImage).setBackgroundResource(R.drawable.favourite_icon_deselect);
                                     Toast.makeText(context, "Removed from Favourite", Toast.LENGTH_SHORT).show();
-					        		datastoreList.get(position).setIsFavourite("0");
+					        		item.setIsFavourite("0");
 		        				
-					        		datastoreList.get(position).setIsFavourite("0");
+					        		item.setIsFavourite("0");
 		        				}
 
 					    		notifyDataSetChanged();
