@@ -388,11 +388,11 @@ public class StoreFilterActivity extends BaseActivity implements DialogCallback 
         final ArrayList<Filter> serviceList = filterContainer.serviceList, businessTypeList = filterContainer.businessTypes, storeTypeList = filterContainer.storeTypes;
         // Sorting happens before the arrays are sized and the rows inflated, so the index i of
         // each row, its checkbox listener and its slot in the selection array all refer to the
-        // same sorted position. Sorting would throw on a null list before the null checks below
-        // are reached, and a null title would also throw inside the comparator.
-        Collections.sort(serviceList, (l1, l2) -> l1.title.compareTo(l2.title));
-        Collections.sort(businessTypeList, (l1, l2) -> l1.title.compareTo(l2.title));
-        Collections.sort(storeTypeList, (l1, l2) -> l1.title.compareTo(l2.title));
+        // same sorted position. A null list is not sorted, but a null title would still throw
+        // inside the comparator.
+        if (serviceList != null) Collections.sort(serviceList, (l1, l2) -> l1.title.compareTo(l2.title));
+        if (businessTypeList != null) Collections.sort(businessTypeList, (l1, l2) -> l1.title.compareTo(l2.title));
+        if (storeTypeList != null) Collections.sort(storeTypeList, (l1, l2) -> l1.title.compareTo(l2.title));
         if (serviceList != null) {
             // One slot per row; a slot holds that row's id when checked and null or "" otherwise,
             // and createJsonForFilters skips both.
