@@ -111,8 +111,8 @@ public class StoreListAdapter extends BaseAdapter implements DialogCallback
     @Override
     public int getViewTypeCount() {
         // Each row gets its own view type, one per store, so a recycled view is only offered back
-        // for the same position. The count moves with the list size.
-        return getCount();
+        // for the same position. The count moves with the list size, but never drops below one.
+        return Math.max(1,getCount());
     }
 
     @Override
