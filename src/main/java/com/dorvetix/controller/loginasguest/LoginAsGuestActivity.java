@@ -1722,7 +1722,7 @@ public class LoginAsGuestActivity extends BaseActivity implements AdapterView.On
                                         // result back. This value is what the popup shows and what
                                         // is passed on to payment, while the label below shows
                                         // only the basic charge.
-                                        mFinalDeliveryChargesTotal = Double.parseDouble(String.format(Locale.getDefault(), "%.2f", (mTotalDeliveryCharges)));
+                                        mFinalDeliveryChargesTotal = Double.parseDouble(String.format(Locale.US, "%.2f", (mTotalDeliveryCharges)));
 
                                         tvDeliveryCharges.setText(getString(R.string.txt_basic_delivery_charges).replace(":", "") + "\n" + getString(R.string.txt_pound) + String.format(Locale.getDefault(), "%.2f", (mStoreBasicDeliveryCharges)));
                                         sp.edit().putString("consumer_note", etMessageNote.getText().toString()).apply();
