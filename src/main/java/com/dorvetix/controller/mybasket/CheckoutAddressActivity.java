@@ -361,11 +361,11 @@ public static int date_length,currentposition;
         }
 
         else if (metadata.store.merchantServiceFeeType.equals("percentage")){
-            // A percentage fee must be a whole number once the pound sign is removed. A value such
-            // as "2.5" makes parseInt throw, and nothing catches it here.
-            int mServiceFeePercent = 0;
+            // A percentage fee is parsed as a decimal once the pound sign is removed, so a value
+            // such as "2.5" is accepted.
+            double mServiceFeePercent = 0;
             if (!metadata.store.merchantServiceFee.equals("0.00")) {
-                mServiceFeePercent = Integer.parseInt(metadata.store.merchantServiceFee.replace(getString(R.string.txt_pound), ""));
+                mServiceFeePercent = Double.parseDouble(metadata.store.merchantServiceFee.replace(getString(R.string.txt_pound), ""));
             }
 
             Log.e("mServiceFeePercent", "+++++" + mServiceFeePercent);
@@ -747,11 +747,9 @@ public static int date_length,currentposition;
                                         mTotalPerMileDeliveryCharges = mTotalPerMileDeliveryCharges + mDeliveryCharges;
                                         Log.e(TAG, "mTotalPerMileDeliveryCharges: " + mTotalPerMileDeliveryCharges);
 
-                                        // Round-tripping through String.format with the default
-                                        // locale fails to parse where the decimal separator is a
-                                        // comma. The exception is caught below and the address is
-                                        // not saved.
-                                        mFinalDeliveryChargesTotal =  Double.parseDouble(String.format(Locale.getDefault(), "%.2f", mTotalPerMileDeliveryCharges));
+                                        // Rounded to two decimals through String.format with a
+                                        // fixed locale, so the result always parses.
+                                        mFinalDeliveryChargesTotal =  Double.parseDouble(String.format(Locale.US, "%.2f", mTotalPerMileDeliveryCharges));
 
                                         tvDeliveryCharges.setText(getString(R.string.txt_delivery_charges).replace(":", "") + "\n" + getString(R.string.txt_pound) + String.format(Locale.getDefault(), "%.2f", mTotalPerMileDeliveryCharges));
                                         // credentials is used without a null check. If no user is
