@@ -192,7 +192,13 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                                 }
                                 String total = totalPrice.replace(",", "");
 
-                                float ff_total = Float.parseFloat(total);
+                                float ff_total;
+                                try {
+                                    ff_total = Float.parseFloat(total);
+                                } catch (NumberFormatException e) {
+                                    MessageDisplayer.defaultAlert(this, "Message", "Something went wrong. Please try again.", "OK", "", null, 0);
+                                    return;
+                                }
                                 float f_min = Float.parseFloat(min);
 
                                 // Equal to the minimum is allowed. The checkout screen gets the
@@ -235,7 +241,13 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                             }
                             String total = totalPrice.replace(",", "");
 
-                            float ff_total = Float.parseFloat(total);
+                            float ff_total;
+                            try {
+                                ff_total = Float.parseFloat(total);
+                            } catch (NumberFormatException e) {
+                                MessageDisplayer.defaultAlert(this, "Message", "Something went wrong. Please try again.", "OK", "", null, 0);
+                                return;
+                            }
                             float f_min = Float.parseFloat(min);
 
                             if (ff_total >= f_min) {
@@ -820,8 +832,8 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
 
                                 Metadata metadata2 = result.metadata;
                                 if (metadata2.status.equals("1") && metadata2.authorizedStatus.equals("1")) {
-                                    // If no discount comes back, nothing is drawn and no total is
-                                    // saved, so the list stays as it was before.
+                                    // If no discount comes back, the basket is drawn and its full
+                                    // total is saved.
                                     if (metadata2.promoDiscount != null) {
                                         Log.e(TAG, "getPromoDiscount" + metadata2.promoDiscount);
                                         int apiRespose = Integer.parseInt(metadata2.promoDiscount);
@@ -851,6 +863,9 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                                             e.printStackTrace();
                                         }
 
+                                    } else {
+                                        setDataOnViews(metadata);
+                                        SharedPreferencesManager.saveTotalPrice(context, metadata.totalPrice);
                                     }
                                 } else if (metadata2.authorizedStatus.equals("0")) {
                                     MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", MyBasketActivity.this, 705);
