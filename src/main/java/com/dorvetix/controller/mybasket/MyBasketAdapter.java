@@ -199,7 +199,6 @@ public class MyBasketAdapter extends BaseAdapter implements DialogCallback, Filt
             FontChangeCrawler fontChanger = new FontChangeCrawler(context.getAssets(), "Comfortaa-Regular.ttf");
             // Fonts are replaced on every bind, not only when the row is first inflated.
             fontChanger.replaceFonts((ViewGroup) convertView);
-            notifyDataSetChanged();
             // Contents must be bound before listeners are attached, because the listeners read the
             // quantity text that editViews writes.
             editViews(position);
@@ -302,10 +301,11 @@ public class MyBasketAdapter extends BaseAdapter implements DialogCallback, Filt
             if (isBasket) {
                 holder.tvOfferTitle.setVisibility(View.GONE);
             } else {
-                // This branch sets the text but never sets visibility. A recycled row that was
-                // hidden earlier stays hidden.
+                // A promoted product shows its promotion subject. A non-promoted product hides the
+                // offer title.
                 if (product.isPromoted.equals("1")) {
                     holder.tvOfferTitle.setText(product.promotion.promotionSubject);
+                    holder.tvOfferTitle.setVisibility(View.VISIBLE);
                 } else if (product.isPromoted.equals("0")) {
                     holder.tvOfferTitle.setVisibility(View.GONE);
                 }
