@@ -297,7 +297,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
                         // the first product's store.
                         sp.edit().putString("api_key", metadata.store.api_key).apply();
                         sp.edit().putString("merchant_id", metadata.store.merchant_id).apply();
-
+                        sp.edit().putString("skin_id", metadata.productList.get(0).store.skin_id).apply();
                         sp.edit().putString("payment_method_type", metadata.productList.get(0).store.payment_method_type).apply();
 
                         startActivity(intent);
