@@ -548,19 +548,20 @@ public class OrderItemsAdapter extends BaseAdapter implements DialogCallback {
                     // response, a failure or the offline alert releases them.
                     int count = Integer.parseInt(holder.tvNumber.getText().toString());
                     final int counts = count + 1;
-                    updateAmendOrder(holder, position, String.valueOf(counts), "1", OrderDetailsActivity.vendorId, products.get(position).productId);
                     holder.tvPlus.setEnabled(false);
                     holder.tvMinus.setEnabled(false);
+                    updateAmendOrder(holder, position, String.valueOf(counts), "1", OrderDetailsActivity.vendorId, products.get(position).productId);
                 }
             });
 
+            holder.cbSelectProduct.setOnCheckedChangeListener(null);
+            holder.cbSelectProduct.setChecked(cartIds.contains(products.get(position).cartId));
             holder.cbSelectProduct.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked==true) {
-                        // A cart id can be added twice if the checkbox is checked again after a
-                        // recycled row is rebound, because add does not check for duplicates;
-                        // remove takes out only one occurrence.
+                        // add does not check for duplicates; remove takes out only one
+                        // occurrence.
                         cartIds.add(products.get(position).cartId);
                     } else {
                         if(cartIds.contains(products.get(position).cartId)) {
