@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
     public ViewHolder holder = null;
     private final String TAG = this.getClass().getSimpleName();
     private String placeOrder;
+    private final SparseArray<String> amendedQuantities = new SparseArray<>();
 
     public OrderItemsModelAdapter(ArrayList<OrderItemsImageModelClass> orderItemsImageModelClasses,
                                   Context context, ArrayList<Product> orderDetailsModelClassArrayList, boolean canBeAmended, boolean isReturnRequest, boolean isReturn, RelativeLayout rlCheckout, String placeOrder) {
@@ -102,8 +104,8 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
     /**
      * Rows are reused. Each call re-applies every visibility setting and replaces every listener,
      * so nothing left over from the previous item a row showed can affect the new one. The holder
-     * field always points at the row bound most recently, and the listeners below use that field
-     * rather than the row they were attached to.
+     * field always points at the row bound most recently, and the listeners below use the holder
+     * of the row they were attached to.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -217,7 +219,8 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
             holder.cbSelectProduct.setVisibility(View.GONE);
         }
 
-        holder.tvNumber.setText(orderItemsImageModelClasses.get(position).getCartQuantity());
+        final ViewHolder holder = this.holder;
+        holder.tvNumber.setText(amendedQuantities.get(position, orderItemsImageModelClasses.get(position).getCartQuantity()));
 
         holder.tvMinus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,6 +256,7 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
                                 // constructor call, so this writes to whichever list the most
                                 // recent adapter received.
                                 products.get(position).totalQuantity = String.valueOf(itemQuantity);
+                                amendedQuantities.put(position, String.valueOf(itemQuantity));
                                 products.get(position).totalPrice = String.format("%.2f", Float.parseFloat(fetch));
                             notifyDataSetChanged();
                             Product product = products.get(position);
@@ -300,8 +304,8 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
 
                 // The server checks stock before the quantity is increased
                 itemQuantity = itemQuantity + 1;
-                // Plus stays disabled until the server answers. Both onResponse paths re-enable
-                // it, but onFailure and the no-network path do not.
+                // Plus stays disabled until the server answers, the request fails or no network
+                // is found.
                 holder.tvPlus.setEnabled(false);
                 updateAmendOrder(holder, position, String.valueOf(itemQuantity), "1",
                         OrderDetailsActivity.vendorId, products.get(position).productId);
@@ -309,8 +313,10 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
         });
 
         // Checked rows add their cartId to the static cartIds list. The list is emptied whenever a
-        // new adapter is built. The listener is replaced before setChecked is ever called here, so
-        // a reused row's checkbox state can carry over to another item.
+        // new adapter is built. The old listener is removed before the checkbox is set from
+        // cartIds, so a reused row shows the state of its current item.
+        holder.cbSelectProduct.setOnCheckedChangeListener(null);
+        holder.cbSelectProduct.setChecked(isReturn && cartIds.contains(products.get(position).cartId));
         holder.cbSelectProduct.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -408,6 +414,7 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
                                     holder.tvItemTotalValue.setText(context.getString(R.string.txt_item_value) + "£" + String.format("%.2f", (db_cal)));
 
                                     products.get(position).totalQuantity = String.valueOf(itemQuantity);
+                                    amendedQuantities.put(position, String.valueOf(itemQuantity));
                                     products.get(position).totalPrice = String.format("%.2f", db_cal );
                                     notifyDataSetChanged();
                                     Product product = products.get(position);
@@ -442,6 +449,7 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
                                 }
                             } else {
                                 Utils.printLogs(TAG, "onResponse : Failure : -- " + response.body());
+                                holder.tvPlus.setEnabled(true);
                                 MessageDisplayer.defaultAlert(context, "Message", "Something went wrong. Please try again.", "OK", "", null, 0);
                             }
                         } catch (Exception e) {
@@ -456,11 +464,13 @@ public class OrderItemsModelAdapter extends BaseAdapter implements DialogCallbac
                             progressDialog.dismiss();
                         }
                         Utils.printLogs(TAG, "onFailure : -- " + t.getCause());
+                        holder.tvPlus.setEnabled(true);
                         MessageDisplayer.defaultAlert(context, "Message", "Something went wrong. Please try again.", "OK", "", null, 0);
                     }
 
                 });
             } else {
+                holder.tvPlus.setEnabled(true);
                 MessageDisplayer.defaultAlert(context, "No Internet", "Unable to connect to the Internet. Please try again.", "OK", "", null, 0);
             }
         } catch (Exception e) {
