@@ -666,7 +666,7 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<OrderRecycleVi
                                 @Override
                                 public void onClick(View v) {
 
-                                    submitUserRating(ratingss, etcomment.getText().toString().trim(), orderList.get(position).placeOrder);
+                                    submitUserRating(ratingBar_dialog.getRating(), etcomment.getText().toString().trim(), orderList.get(position).placeOrder);
                                     dialog.cancel();
                                 }
                             });

@@ -66,6 +66,19 @@ public class CompletedOrderTest {
     }
 
     @Test
+    public void movingTheRowsStarsSendsTheRatingPickedInTheDialog() {
+        OrdersActivity orders = MyOrders.open();
+        ((RatingBar) MyOrders.row(orders, "5001").findViewById(R.id.rbratingorderlist)).setRating(2);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.ratingbar_dialog)).setRating(4);
+        rating.findViewById(R.id.btnUpdate).performClick();
+        Screens.settle();
+        assertTrue(Screens.dialogTexts().contains("Thanks for your comment!"));
+        Account.ok(); // the list reloads
+        assertEquals(4f, ((RatingBar) MyOrders.row(orders, "5001").findViewById(R.id.rbratingorderlist)).getRating(), 0f);
+    }
+
+    @Test
     public void rateFromTheDetailsThenItIsShownReadOnly() {
         OrdersActivity orders = MyOrders.open();
         OrderDetailsActivity details = MyOrders.details(orders, "5001", R.id.rlCompletedOrder);
