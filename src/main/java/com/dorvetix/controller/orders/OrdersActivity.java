@@ -190,7 +190,7 @@ public class OrdersActivity extends BaseActivity implements DialogCallback, Popu
                 }
 
                 // Calling the orders API
-                Call<ServerResult> ordersCall = apiInterface.getOrdersList(mUser.authorizedId, buyerId, "orders");
+                Call<ServerResult> ordersCall = apiInterface.getOrdersList(mUser != null ? mUser.authorizedId : null, buyerId, "orders");
 
                 ordersCall.enqueue(new Callback<ServerResult>() {
                     @Override
