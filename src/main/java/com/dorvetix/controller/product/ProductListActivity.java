@@ -270,7 +270,8 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
                     ivList.setImageDrawable(getResources().getDrawable(R.drawable.list_view_icon_deselect));
                     // The adapters are created in setDataOnViews, so tapping grid or list before
                     // the first load finishes has no adapter to refresh.
-                    productsGridAdapter.notifyDataSetChanged();
+                    if (productsGridAdapter != null)
+                        productsGridAdapter.notifyDataSetChanged();
                     break;
 
                 case R.id.ivList:
@@ -279,7 +280,8 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
                     lvCategories.setVisibility(View.VISIBLE);
                     ivGrid.setImageDrawable(getResources().getDrawable(R.drawable.grid_icon_deselect));
                     ivList.setImageDrawable(getResources().getDrawable(R.drawable.list_view_icon_select));
-                    productsListAdapter.notifyDataSetChanged();
+                    if (productsListAdapter != null)
+                        productsListAdapter.notifyDataSetChanged();
                     break;
 
                 case R.id.ivSearch:
@@ -308,8 +310,10 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
                         txt_search.setText("");
                         ivSearch.setImageDrawable(getResources().getDrawable(R.drawable.search_icon_gray));
                         rlSearchCancel.setVisibility(View.GONE);
-                        productsGridAdapter.getFilter().filter("");
-                        productsListAdapter.getFilter().filter("");
+                        if (productsGridAdapter != null)
+                            productsGridAdapter.getFilter().filter("");
+                        if (productsListAdapter != null)
+                            productsListAdapter.getFilter().filter("");
                         // The grid and list adapters are rebuilt from the unfiltered product list
                         // two seconds after the filters are cleared, so the full list comes back
                         // even if the filter results arrive late.
@@ -362,12 +366,12 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
 
                         try {
 
+                            // The dialog is dismissed on any HTTP response, and onFailure also
+                            // dismisses it.
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
                             if (response.isSuccessful()) {
 
-                                // The dialog is only dismissed on a successful HTTP response,
-                                // while onFailure also dismisses it.
-                                if (progressDialog != null && progressDialog.isShowing())
-                                    progressDialog.dismiss();
 
                                 ServerResult serverResult = response.body();
                                 Utils.printLogs(TAG, "onResponse : Success : -- " + serverResult);
@@ -395,6 +399,8 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
                                         tvNoResults.setVisibility(View.GONE);
                                         gvCategories.setVisibility(View.VISIBLE);
                                         lvCategories.setVisibility(View.VISIBLE);
+                                        if (metadata.productList.isEmpty())
+                                            setDataOnViews(products);
                                     } else {
                                         // With no product list, products becomes null, so the sort
                                         // menu does nothing until the next successful load.
@@ -746,7 +752,7 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
                 serverResultCall.enqueue(new Callback<ServerResult>() {
                     @Override
                     public void onResponse(Call<ServerResult> call, Response<ServerResult> response) {
-                        // Unlike the product request, the dialog is dismissed before the status is
+                        // As in the product request, the dialog is dismissed before the status is
                         // checked, so it closes on any response.
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -847,9 +853,9 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
 
                                 Utils.printLogs(TAG, "onResponse : hello" + response);
                                 try {
+                                    if (progressDialog != null && progressDialog.isShowing())
+                                        progressDialog.dismiss();
                                     if (response.isSuccessful()) {
-                                        if (progressDialog != null && progressDialog.isShowing())
-                                            progressDialog.dismiss();
                                         ServerResult serverResult = response.body();
 
                                         Utils.printLogs(TAG, "onResponse : Success : -- " + serverResult);
