@@ -266,6 +266,8 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
                     Log.d("Cart_quantity", "greater -" + currentProduct.stock);
                     holder.frProductHead.setBackgroundColor(context.getResources().getColor(R.color.app_lighter_red));
 
+                } else {
+                    holder.frProductHead.setBackgroundColor(context.getResources().getColor(R.color.white));
                 }
             }
             Log.e("ProductAdapter", "greater -" + currentProduct.productName);
@@ -328,7 +330,6 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
                     holder.tvItemTotalValue.setText(str_item_value);
                 }
             } else {
-                holder.tvOfferTitle.setVisibility(View.GONE);
                 holder.tvProductPrice.setVisibility(View.VISIBLE);
                 // tvItemTotalValue may be absent in one of the two layouts, so it is checked for
                 // null here.
@@ -513,6 +514,8 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
                         } else {
                             dialog.dismiss();
                         }
+                    } else {
+                        dialog.dismiss();
                     }
                 }
             });
@@ -701,15 +704,14 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
     }
 
     /**
-     * Returns true only when the first listed product has a store and the product at this position
-     * has a non-null isOpen, whatever that value is. When the first product has no store, it shows
-     * the unavailable message and returns false. The first product's store decides which branch
-     * runs, not the store of the product at this position.
+     * Returns true only when the product at this position has a store with a non-null isOpen,
+     * whatever that value is. When that product has no store, it shows the unavailable message
+     * and returns false. The store of the product at this position decides which branch runs.
      */
     private boolean checkIfStoreIsOpen(int position) {
 
         Product currentProduct = products.get(position);
-        if (products.get(0).store != null) {
+        if (currentProduct.store != null) {
             // any known open state is treated as open
             if (currentProduct.store.isOpen != null) {
                 return true;

@@ -75,6 +75,7 @@ public class BrowseProductsTest {
         View bananas = Shop.row(products.findViewById(R.id.lvCategories), "Bananas 5 pack");
         assertEquals("£1.00", Shop.text(bananas, R.id.tvProductPrice));
         assertTrue(Screens.texts(bananas).toString(), Screens.texts(bananas).contains("Any 2 for £1.50"));
+        assertEquals(View.VISIBLE, bananas.findViewById(R.id.tvOfferTitle).getVisibility());
         Screens.click(products, R.id.ivGrid);
         StoreScreens.laidOut(products.getWindow().getDecorView());
         assertTrue(Screens.texts(products.findViewById(R.id.gvCategories)).containsAll(List.of("Bananas 5 pack", "Apples 6 pack")));
