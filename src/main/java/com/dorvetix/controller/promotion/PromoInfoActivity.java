@@ -313,7 +313,7 @@ public class PromoInfoActivity extends BaseActivity implements DialogCallback {
     }
 
     /**
-     * Loads the promo entries for vendorId and promoId. On success, a non-null list is passed on
+     * Loads the promo entries for vendorId and promoId. On success, a non-empty list is passed on
      * to the barcode lookup, which fills the screen.
      */
     private void getPromoItems() {
@@ -344,7 +344,7 @@ public class PromoInfoActivity extends BaseActivity implements DialogCallback {
                                 // The same authorization handling as the basket request: "0" and
                                 // "2" lead to a sign-out through request code 705.
                                 if (metadata.status.equals("1") && metadata.authorizedStatus.equals("1")) {
-                                    if (metadata.promoInfo != null) {
+                                    if (metadata.promoInfo != null && metadata.promoInfo.size() > 0) {
                                         getPromoDataByBarcode(metadata.promoInfo);
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
@@ -425,9 +425,9 @@ public class PromoInfoActivity extends BaseActivity implements DialogCallback {
                                 metadata = result.metadata;
 
                                 // Only the first entry of arrayList_time is shown. When the list
-                                // is absent, promoDescription keeps whatever it held before, which
-                                // is null on first load.
-                                if (metadata.arrayList_time!=null){
+                                // is absent or empty, promoDescription keeps whatever it held
+                                // before, which is null on first load.
+                                if (metadata.arrayList_time!=null && metadata.arrayList_time.size()>0){
                                     promoDescription=metadata.arrayList_time.get(0);
                                 }
                                 // The views are filled on any successful HTTP response; status and
