@@ -946,8 +946,8 @@ public class AddEditAddressActivity extends BaseActivity implements DialogCallba
             // stored credentials, then geocoding the address text. Geocoding asks for up to 5
             // matches and uses the first.
             if (buyer_lat.equals("") || buyer_long.equals("")) {
-                // userCredentials is read here without the null check used for buyerId above.
-                if (userCredentials.buyer_lat != null) {
+                // Without stored credentials, the address text is geocoded instead.
+                if (userCredentials != null && userCredentials.buyer_lat != null) {
                     buyer_lat = userCredentials.buyer_lat;
                     buyer_long = userCredentials.buyer_long;
                     if (userCredentials.buyer_lat.isEmpty()) {
