@@ -147,9 +147,8 @@ public class AddressesAdapter extends BaseAdapter  implements DialogCallback {
         User user = users.get(position);
         holder.tvName.setText(user.name);
 
-        // Throws NullPointerException if landmark is null; getView's catch then returns the row
-        // only partly bound.
-        if (user.landmark.length() > 0) {
+        // A null or empty landmark is left out of the address text.
+        if (user.landmark != null && user.landmark.length() > 0) {
             holder.tvAddress.setText(user.address + ", " + user.landmark + ", " + user.postalCode);
         } else {
             holder.tvAddress.setText(user.address + ", " + user.postalCode);
