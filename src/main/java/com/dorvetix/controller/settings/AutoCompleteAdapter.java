@@ -46,7 +46,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
     @Override
     public int getCount() {
         // mResultList is assigned only after the first non-empty result is published.
-        return mResultList.size();
+        return mResultList == null ? 0 : mResultList.size();
     }
 
     @Override
