@@ -334,13 +334,20 @@ public class CardsAdapter extends BaseAdapter implements DialogCallback {
 
                                 if (metadata.status.equals("1") && metadata.authorizedStatus.equals("1")) {
                                     //setting card array list and notifying item changed.
-                                    PaymentCardActivity.selectedCardId = cards.get(position).cardId;
+                                    Card selectedCard = cards.get(position);
                                     cards = metadata.cards;
-                                    SharedPreferencesManager.saveCardDetails(context, cards.get(position));
-                                    PaymentCardActivity.cvv = cards.get(position).cvv;
-                                    PaymentCardActivity.name = cards.get(position).name;
-                                    PaymentCardActivity.number = cards.get(position).number;
-                                    PaymentCardActivity.expiryDate = cards.get(position).expiryDate;
+                                    for (Card c : cards) {
+                                        if (String.valueOf(c.cardId).equals(String.valueOf(selectedCard.cardId))) {
+                                            selectedCard = c;
+                                            break;
+                                        }
+                                    }
+                                    PaymentCardActivity.selectedCardId = selectedCard.cardId;
+                                    SharedPreferencesManager.saveCardDetails(context, selectedCard);
+                                    PaymentCardActivity.cvv = selectedCard.cvv;
+                                    PaymentCardActivity.name = selectedCard.name;
+                                    PaymentCardActivity.number = selectedCard.number;
+                                    PaymentCardActivity.expiryDate = selectedCard.expiryDate;
                                     notifyDataSetChanged();
                                     this_Listview.setSelection(0);
 
