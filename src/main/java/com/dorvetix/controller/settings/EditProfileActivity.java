@@ -610,7 +610,7 @@ public class EditProfileActivity extends BaseActivity implements DialogCallback,
 
             // Coordinates are only looked up when no complete pair is known yet
             if (buyer_lat.equals("") || buyer_long.equals("")) {
-                if (user.buyer_lat != null) {
+                if (user != null && user.buyer_lat != null) {
                     buyer_lat = user.buyer_lat;
                     buyer_long = user.buyer_long;
                     if (user.buyer_lat.isEmpty()) {
@@ -650,7 +650,7 @@ public class EditProfileActivity extends BaseActivity implements DialogCallback,
                     }
                 }
             }
-            Log.e("EditProfile", "params " + buyerId + " " + authorizedId + " " + name + " " + emailId + " " + address + " " + postalCode + " " + etCityOrTown.getText().toString() + " " + etBuildingName.getText().toString() + " " + mobileNumber + " " + status + " " + landmark);
+            Log.e("EditProfile", "params " + status);
             // The address field text is sent both as address (in combined form) and as
             // buildingName. The order of arguments must match ApiInterface.editProfile.
             Call<ServerResult> call = apiInterface.editProfile(buyerId, authorizedId, name, emailId, address, postalCode, cityOrTown, mobileNumber, "", status, "user", buyer_lat, buyer_long, landmark, buildingName, buildingNo);
@@ -752,18 +752,19 @@ public class EditProfileActivity extends BaseActivity implements DialogCallback,
         // Code 44 is pinned to GB by name code, as in setWidgetReferences().
         if (user.mobile.contains(" ")) {
             etMobileNumber.setText(user.mobile);
-            if (user.mobile.contains("+")) {
-                int countryCode = Integer.parseInt(user.mobile.replace("+", ""));
+            String code = user.mobile.trim().split(" ")[0];
+            if (code.contains("+")) {
+                int countryCode = Integer.parseInt(code.replace("+", ""));
                 if (countryCode == 44) {
                     countryCodePicker.setCountryForNameCode("GB");
                 } else {
                     countryCodePicker.setCountryForPhoneCode(countryCode);
                 }
             } else {
-                if (Integer.parseInt(user.mobile) == 44) {
+                if (Integer.parseInt(code) == 44) {
                     countryCodePicker.setCountryForNameCode("GB");
                 } else {
-                    countryCodePicker.setCountryForPhoneCode(Integer.parseInt(user.mobile));
+                    countryCodePicker.setCountryForPhoneCode(Integer.parseInt(code));
 
                 }
             }
