@@ -617,7 +617,7 @@ public class PaymentCardActivity extends BaseActivity implements DialogCallback 
         String mAmount = tvPayableAmount.getText().toString().replace(getString(R.string.txt_pound), "").replace("Payable Amount:", "");
 
         // Amount is sent without the decimal point
-        String mPrice = mAmount.contains(".") ? mAmount.replace(".", "") : mAmount;
+        String mPrice = mAmount.replace(".", "").replace(",", "");
         Log.e("mAmount", mPrice);
 
         String mCardNumber = userCard.number;
@@ -670,7 +670,7 @@ public class PaymentCardActivity extends BaseActivity implements DialogCallback 
                 RemoveSpecialCharacter(mRequestID) +
                 RemoveSpecialCharacter("2") +
                 RemoveSpecialCharacter(mPrice) +
-                RemoveSpecialCharacter(" EUR ") +
+                RemoveSpecialCharacter(" GBP ") +
                 RemoveSpecialCharacter(mTransactionDate) +
                 RemoveSpecialCharacter(mTransactionTime) +
                 RemoveSpecialCharacter("2") +
@@ -788,7 +788,7 @@ public class PaymentCardActivity extends BaseActivity implements DialogCallback 
                 params.put("a1", RemoveSpecialCharacter(mRequestID));
                 params.put("a2", RemoveSpecialCharacter("2"));
                 params.put("a4", RemoveSpecialCharacter(mPrice));
-                params.put("a5", RemoveSpecialCharacter(" EUR "));
+                params.put("a5", RemoveSpecialCharacter(" GBP "));
                 params.put("a6", RemoveSpecialCharacter(mTransactionDate));
                 params.put("a7", RemoveSpecialCharacter(mTransactionTime));
                 params.put("b2", RemoveSpecialCharacter("2"));
