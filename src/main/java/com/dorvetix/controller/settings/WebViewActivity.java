@@ -137,7 +137,11 @@ public class WebViewActivity extends BaseActivity implements DialogCallback
                                     htmlContent     =   metadata.appContent.content;
                                     if(pageId.equals("2")) {
                                         // Keep the leading part of the page and close it with the store's contact e-mail
-                                        htmlContent    = htmlContent.substring(0, 161);
+                                        int cut = Math.min(161, htmlContent.length());
+                                        int open = htmlContent.lastIndexOf('<', cut - 1);
+                                        if(open > htmlContent.lastIndexOf('>', cut - 1))
+                                            cut = open;
+                                        htmlContent    = htmlContent.substring(0, cut);
                                         if(storeEmail!=null)
                                         htmlContent    = htmlContent+storeEmail+"</p>";
                                         else
