@@ -59,6 +59,7 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
+                    ArrayList<Category> list = mCategory;
 
                     try {
                         String convertLatin = constraint.toString();
@@ -69,7 +70,7 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
                         ArrayList<Category> downloaded = new DownloadCountry().execute(convertLatin).get();
                         // keep the previous list when the download failed
                         if (downloaded != null) {
-                            mCategory = downloaded;
+                            list = downloaded;
                         }
 
                     } catch (Exception e) {
@@ -78,8 +79,8 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
 
                     // Filter results always report the whole downloaded list; no local filtering
                     // is applied to the constraint.
-                    filterResults.values = mCategory;
-                    filterResults.count = mCategory.size();
+                    filterResults.values = list;
+                    filterResults.count = list.size();
                 }
                 return filterResults;
             }
@@ -91,6 +92,7 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
                 // Only non-empty results trigger a refresh. An empty or null constraint returns
                 // empty FilterResults, so the dropdown keeps its old contents.
                 if (results.values != null && results.count > 0) {
+                    mCategory = (ArrayList<Category>) results.values;
                     notifyDataSetChanged();
                 }
             }
