@@ -58,9 +58,11 @@ import org.json.JSONObject;
 public class CategoriesFragment extends Fragment implements View.OnClickListener {
     private Context context;
     private String vendorId;
+    private ArrayList<StoreCategory> ownCategories;
+    private Store ownStore;
     /**
-     * Static, so every instance shares the last list passed to the constructor; the click handler
-     * reads it directly.
+     * Static, so it holds the last list passed to the constructor; each instance keeps its own
+     * copy for its views and click handler.
      */
     public static ArrayList<StoreCategory> storeCategories;
     private ImageView ivGrid, ivList, ivSearch;
@@ -71,8 +73,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
     private CategoriesAdapter categoriesGridAdapter, categoriesListAdapter;
     private EditText etSearchBar;
     /**
-     * Static like storeCategories; the last constructed fragment decides which store is sent along
-     * with every launched screen.
+     * Static like storeCategories; it holds the last constructed fragment's store, while each
+     * instance sends its own copy with every launched screen.
      */
     public static Store store;
     private AutoCompleteTextView autoCompleteTextView;
@@ -96,6 +98,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
         this.storeCategories = storeCategories;
         this.vendorId = vendorId;
         this.store = store;
+        this.ownCategories = storeCategories;
+        this.ownStore = store;
     }
 
     @Override
@@ -144,6 +148,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
     }
 
     private void setListenersOnWidgets() {
+        final ArrayList<StoreCategory> storeCategories = ownCategories != null ? ownCategories : CategoriesFragment.storeCategories;
+        final Store store = ownStore != null ? ownStore : CategoriesFragment.store;
         ivGrid.setOnClickListener(this);
         ivList.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
@@ -227,6 +233,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
      * reload.
      */
     private void editViews() {
+        final ArrayList<StoreCategory> storeCategories = ownCategories != null ? ownCategories : CategoriesFragment.storeCategories;
+        final Store store = ownStore != null ? ownStore : CategoriesFragment.store;
         categoriesGridAdapter = new CategoriesAdapter(context, storeCategories, true, vendorId, store, tvNoResults);
         gvCategories.setAdapter(categoriesGridAdapter);
         categoriesListAdapter = new CategoriesAdapter(context, storeCategories, false, vendorId, store, tvNoResults);
@@ -293,6 +301,7 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
      */
     private void sendUser(String buyer) {
         this.buyer = buyer;
+        final Store store = ownStore != null ? ownStore : CategoriesFragment.store;
         Log.e("buyer", "" + this.buyer);
         arraylist = new ArrayList<Category>();
         // Only dismissed here, never shown
