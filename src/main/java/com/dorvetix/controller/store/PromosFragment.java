@@ -95,6 +95,9 @@ public class PromosFragment extends Fragment implements View.OnClickListener {
         View view = null ;
         try{
             view = inflater.inflate(R.layout.fragment_promotypes, container, false);
+            if (context == null) {
+                context = getActivity();
+            }
             setWidgetReferences(view);
             setListenersOnWidgets();
             editViews();
@@ -252,10 +255,9 @@ public class PromosFragment extends Fragment implements View.OnClickListener {
                 case R.id.tvCancel:
                     rlSearchCancel.setVisibility(View.GONE);
                     ivSearch.setImageDrawable(getResources().getDrawable(R.drawable.search_icon_gray));
-                    // Only the grid adapter is reset, so after a search the list adapter keeps its
-                    // last filtered contents.
+                    // Both the grid and list adapters are reset to their full contents.
                     promosGridAdapter.getFilter().filter("");
-                    promosGridAdapter.getFilter().filter("");
+                    promosListAdapter.getFilter().filter("");
                     autoCompleteTextView.setText("");
                     Utils.hideSoftKeyboard(getActivity());
                     break;
