@@ -300,10 +300,14 @@ public class SubCategoryActivity extends BaseActivity implements DialogCallback 
                     rlSearchCancel.setVisibility(View.GONE);
                     ivSearch.setImageDrawable(getResources().getDrawable(R.drawable.search_icon_gray));
                     // Both adapters are reset with an empty filter so grid and list show the full
-                    // set again. This needs the server response to have arrived, since the
-                    // adapters are created only there.
-                    subCategoriesGridAdapter.getFilter().filter("");
-                    subCategoriesListAdapter.getFilter().filter("");
+                    // set again. Until the server response has arrived there are no adapters,
+                    // since they are created only there, so nothing is reset.
+                    if (subCategoriesGridAdapter != null) {
+                        subCategoriesGridAdapter.getFilter().filter("");
+                    }
+                    if (subCategoriesListAdapter != null) {
+                        subCategoriesListAdapter.getFilter().filter("");
+                    }
                     txt_search.setText("");
                     Utils.hideSoftKeyboard(this);
                     break;
