@@ -725,7 +725,7 @@ return resultList;
                                             totalPriceTextView.setText(String.valueOf(basket.totalPrice));
                                         }
                                         try {
-                                            if (basket.productList != null) {
+                                            if (basket.productList != null && adapterPosition < basket.productList.size()) {
                                                 if (tvItemTotalValue != null) {
                                                     Log.d(TAG, "product_price - : " + basket.productList.get(0).itemPrice);
                                                 }
@@ -847,7 +847,7 @@ return resultList;
 
         @Override
         public int getCount() {
-            return resultList.size();
+            return resultList == null ? 0 : resultList.size();
         }
 
         @Override
@@ -862,18 +862,22 @@ return resultList;
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
+                        ArrayList<String> list = resultList;
                         if (constraint.length() > 5) {
                             CharSequence trimmed = constraint.toString().replaceAll(" ", "");
-                            resultList = postcode(trimmed.toString());
+                            list = postcode(trimmed.toString());
                         }
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        filterResults.values = list;
+                        filterResults.count = list == null ? 0 : list.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && constraint != null) {
+                        resultList = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
