@@ -1084,9 +1084,8 @@ public class LoginAsGuestActivity extends BaseActivity implements AdapterView.On
             Log.e("mServiceFee", "+++++" + mServiceFee);
             tvServiceFee.setText(getString(R.string.txt_service_fee).replace(":", "") + "\n" + getString(R.string.txt_pound) + String.format(Locale.getDefault(), "%.2f", (mServiceFee)));
             // The fee is stored under "service_fee" without the pound sign for later screens. It
-            // is formatted with the default locale, so the decimal separator depends on the
-            // locale.
-            sp.edit().putString("service_fee", String.format(Locale.getDefault(), "%.2f", (mServiceFee))).apply();
+            // is formatted with a fixed locale, so later screens can parse it.
+            sp.edit().putString("service_fee", String.format(Locale.US, "%.2f", (mServiceFee))).apply();
         } else {
             tvServiceFee.setText(getString(R.string.txt_service_fee).replace(":", "") + "\n" + metadata.store.merchantServiceFee);
             tvServiceFee.setTypeface(tvServiceFee.getTypeface(), Typeface.BOLD);

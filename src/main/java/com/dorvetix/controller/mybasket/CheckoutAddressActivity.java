@@ -378,9 +378,8 @@ public static int date_length,currentposition;
             Log.e("mServiceFee", "+++++" + mServiceFee);
 
             tvServiceFee.setText(getString(R.string.txt_service_fee).replace(":","") + "\n" + getString(R.string.txt_pound) + String.format(Locale.getDefault(), "%.2f", mServiceFee));
-            // The stored value is formatted with the device locale, so in some locales the decimal
-            // separator is a comma.
-            sp.edit().putString("service_fee", String.format(Locale.getDefault(), "%.2f", mServiceFee)).apply();
+            // The stored value is formatted with a fixed locale, so later screens can parse it.
+            sp.edit().putString("service_fee", String.format(Locale.US, "%.2f", mServiceFee)).apply();
         }
         else{
             tvServiceFee.setText(getString(R.string.txt_service_fee).replace(":","") + "\n" + metadata.store.merchantServiceFee);

@@ -579,7 +579,7 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
         String str_Ref = String.valueOf(random);
 
         String payableText = tvPayableAmount.getText().toString().replace(getString(R.string.txt_pound), "").replace("Payable Amount:", "");
-        String amount = payableText.contains(".") ? payableText.replace(".", "") : payableText;
+        String amount = payableText.replace(".", "").replace(",", "");
         Log.e("mAmount", amount);
         String str_buyername = userloc.name;
         String str_buyerPhone = userloc.mobile.contains("+") ? userloc.mobile.split(" ")[1] : userloc.mobile;
