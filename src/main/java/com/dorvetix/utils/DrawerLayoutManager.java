@@ -23,6 +23,7 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.favourites.FavouritesActivity;
@@ -244,7 +245,7 @@ public class DrawerLayoutManager implements AdapterView.OnItemClickListener {
                         MessageDisplayer.defaultAlert(context, "Message",
                                 "You have to login first. Do you want to login?",
                                 "Yes", "No", (HomeActivity) context,
-                                706);
+                                PopUpMessages.DIALOG_LOGIN_NEEDED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -265,7 +266,7 @@ public class DrawerLayoutManager implements AdapterView.OnItemClickListener {
                         MessageDisplayer.defaultAlert(context, "Message",
                                 "You have to login first. Do you want to login?",
                                 "Yes", "No", (HomeActivity) context,
-                                706);
+                                PopUpMessages.DIALOG_LOGIN_NEEDED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -310,7 +311,7 @@ public class DrawerLayoutManager implements AdapterView.OnItemClickListener {
                         MessageDisplayer.defaultAlert(context, "Message",
                                 "You have to login first. Do you want to login?",
                                 "Yes", "No", (HomeActivity) context,
-                                706);
+                                PopUpMessages.DIALOG_LOGIN_NEEDED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

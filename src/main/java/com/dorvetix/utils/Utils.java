@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.application.BasketApplication;
 import com.dorvetix.controller.home.HomeActivity;
@@ -507,7 +508,7 @@ return resultList;
                                     MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", null, 0);
                                 } else if (status.equals("0") && authorized_status.equals("2")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (out_of_stock.equals("0")) {
 
                                     if (status.equals("1") && authorized_status.equals("1")) {
@@ -710,7 +711,7 @@ return resultList;
                                     MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", null, 0);
                                 } else if (status.equals("0") && authorized_status.equals("2")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (out_of_stock.equals("0")) {
                                     if (status.equals("1") && authorized_status.equals("1")) {
                                         final Context context2 = context;
@@ -1123,7 +1124,7 @@ return resultList;
                                     MessageDisplayer.defaultAlert(context, "Message", "Your basket is empty now.", "OK", "", (DialogCallback) context, 703);
                                 } else {
                                     if (authorized_status.equals("0")) {
-                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", null, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", null, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else {
                                         MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", null, 0);
                                     }
@@ -1182,7 +1183,7 @@ return resultList;
                                     ShortcutBadger.removeCount(context);
                                 } else {
                                     if (authorized_status.equals("0")) {
-                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", null, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", null, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else {
                                         MessageDisplayer.defaultAlert(context, "Message", language.popUpText, "OK", "", null, 0);
                                     }
@@ -1316,10 +1317,10 @@ return resultList;
 
                                 } else {
                                     if (authorized_status.equals("0")) {
-                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", null, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", null, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else {
                                         if (authorized_status.equals("2")) {
-                                            MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 705);
+                                            MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                         } else {
                                             MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                         }

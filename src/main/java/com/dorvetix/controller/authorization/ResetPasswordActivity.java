@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.model.Metadata;
@@ -137,9 +138,9 @@ public class ResetPasswordActivity extends BaseActivity implements DialogCallbac
                                         MessageDisplayer.defaultAlert(context, "Message", "Your password has been reset. Please sign in with your new password.", "OK", "", ResetPasswordActivity.this, 703);
                                     }
                                 } else if (result.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ResetPasswordActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ResetPasswordActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (result.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", result.popUpText, "OK", "", ResetPasswordActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", result.popUpText, "OK", "", ResetPasswordActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", result.popUpText, "OK", "", null, 0);
                                 }
@@ -171,7 +172,7 @@ public class ResetPasswordActivity extends BaseActivity implements DialogCallbac
     @Override
     public void onDialogButtonClick(DialogInterface dialog, String buttonTitle, int requestCode) {
         switch (requestCode) {
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                 SharedPreferencesManager.removeSharedPreferencesData(context);
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();

@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.home.HomeActivity;
@@ -365,7 +366,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                     if (credentials == null) {
                         MessageDisplayer.defaultAlert(context, "Message",
                                 "You have to login first. Do you want to login?",
-                                "Yes", "No", FavProductListAdapter.this, 706);
+                                "Yes", "No", FavProductListAdapter.this, PopUpMessages.DIALOG_LOGIN_NEEDED);
                     } else {
                         if (isCheck) {
                             setFavouriteStatus("1", position);
@@ -677,11 +678,11 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                                 } else if (metadata.authorizedStatus.equals("0")) {
                                     MessageDisplayer.defaultAlert(context, "Message",
                                             "Your login session has been expired!",
-                                            "OK", "", FavProductListAdapter.this,705);
+                                            "OK", "", FavProductListAdapter.this,PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message",
                                             metadata.popUpText, "OK", "",
-                                            FavProductListAdapter.this,705);
+                                            FavProductListAdapter.this,PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message",
                                             metadata.popUpText, "OK", "", null,0);
@@ -788,7 +789,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
         // opens sign-in; 706 opens sign-in only when "Yes" is pressed.
         switch (requestCode) {
             // expired login session
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);
@@ -800,7 +801,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                 }
                 break;
             // login required
-            case 706:
+            case PopUpMessages.DIALOG_LOGIN_NEEDED:
                 try {
                     if (buttonText.equals("Yes")) {
                         Utils.moveToNextActivity(context, SignInActivity.class, true);

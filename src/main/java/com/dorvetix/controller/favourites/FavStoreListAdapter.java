@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.mybasket.CheckoutAddressActivity;
@@ -345,7 +346,7 @@ public class FavStoreListAdapter extends BaseAdapter implements DialogCallback ,
 					// nothing is sent. Request code 706 routes the Yes/No answer to
 					// onDialogButtonClick.
 					if (SharedPreferencesManager.getCredentialsFromSharedPreferences(context) == null) {
-						MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", FavStoreListAdapter.this, 706);
+						MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", FavStoreListAdapter.this, PopUpMessages.DIALOG_LOGIN_NEEDED);
 					} else {
 						if (isChecked) {
 							setFavouriteStatus("1", position);
@@ -418,10 +419,10 @@ public class FavStoreListAdapter extends BaseAdapter implements DialogCallback ,
 									notifyDataSetChanged();
 								}else if(metadata.authorizedStatus.equals("0")){
 									MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!",
-											"OK", "", FavStoreListAdapter.this, 705);
+											"OK", "", FavStoreListAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 								} else if(metadata.authorizedStatus.equals("2")) {
 									MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText,
-											"OK", "", FavStoreListAdapter.this, 705);
+											"OK", "", FavStoreListAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 								}else{
 									MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText,
 											"OK", "", null, 0);
@@ -465,7 +466,7 @@ public class FavStoreListAdapter extends BaseAdapter implements DialogCallback ,
 				// Code 705 clears the stored user and preference data and cancels all
 				// notifications before opening sign-in. The order ensures the sign-in screen
 				// starts with no stale session.
-				case 705:
+				case PopUpMessages.DIALOG_SESSION_EXPIRED:
 					SharedPreferencesManager
 							.removeUserDataFromSharedPreferences(context);
 					SharedPreferencesManager
@@ -476,7 +477,7 @@ public class FavStoreListAdapter extends BaseAdapter implements DialogCallback ,
 					Utils.moveToNextActivity(context, SignInActivity.class,
 							false);
 					break;
-				case 706:
+				case PopUpMessages.DIALOG_LOGIN_NEEDED:
 					try {
 						// The comparison uses the literal labels passed in at 314, so changing
 						// those labels breaks this branch.

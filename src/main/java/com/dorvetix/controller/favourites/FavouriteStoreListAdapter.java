@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.home.HomeActivity;
@@ -279,7 +280,7 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
                 // With no stored credentials, the login prompt is raised with request code 706.
                 // Otherwise the current flag is inverted and sent to the server.
                 if (SharedPreferencesManager.getCredentialsFromSharedPreferences(context) == null) {
-                    MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", FavouriteStoreListAdapter.this, 706);
+                    MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", FavouriteStoreListAdapter.this, PopUpMessages.DIALOG_LOGIN_NEEDED);
                 } else {
                     if (datastoreList.get(position).getIsFavourite().equals("1"))
                         setFavouriteStatus("0", position);
@@ -318,7 +319,7 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
         // is ignored.
         switch (requestCode) {
             // session expired: clear stored data and go back to sign-in
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
                     // User data and the other preferences are cleared and all notifications are
                     // cancelled before moving to sign-in, so no session state remains.
@@ -332,7 +333,7 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
                 }
                 break;
             // login required prompt
-            case 706:
+            case PopUpMessages.DIALOG_LOGIN_NEEDED:
                 try {
                     // The button text must match the labels passed to the 706 prompt, "Yes" and
                     // "No", exactly.
@@ -518,9 +519,9 @@ public class FavouriteStoreListAdapter extends BaseAdapter implements DialogCall
                                     }
                                     notifyDataSetChanged();
                                 } else if (metaDataObj.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", FavouriteStoreListAdapter.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", FavouriteStoreListAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metaDataObj.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metaDataObj.popUpText, "OK", "", FavouriteStoreListAdapter.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metaDataObj.popUpText, "OK", "", FavouriteStoreListAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metaDataObj.popUpText, "OK", "", null, 0);
                                 }

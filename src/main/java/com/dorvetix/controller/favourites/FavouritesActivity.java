@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -271,9 +272,9 @@ public class FavouritesActivity extends BaseActivity implements DialogCallback {
                                 } else if (metadata.authorizedStatus.equals("0")) {
                                     // Request code 705 makes onDialogButtonClick clear stored user
                                     // data and notifications and go to sign-in.
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", FavouritesActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", FavouritesActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", FavouritesActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", FavouritesActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     // A null callback and code 0 mean the button only closes the
                                     // alert.
@@ -313,7 +314,7 @@ public class FavouritesActivity extends BaseActivity implements DialogCallback {
     @Override
     public void onDialogButtonClick(DialogInterface dialog, String buttonTitle, int requestCode) {
         try {
-            if (requestCode == 705) {
+            if (requestCode == PopUpMessages.DIALOG_SESSION_EXPIRED) {
                 // User data and other preferences are cleared before leaving, so sign-in starts
                 // with no stored session.
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.authorization.SignUpActivity;
@@ -504,7 +505,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback {
                                 } else if (metadata.authorizedStatus.equals("0")) {
                                     // Request id 705 makes onDialogButtonClick clear stored user
                                     // data and notifications and return to sign-in.
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", HomeActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", HomeActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     // Request id 708 has no case in onDialogButtonClick, so this
                                     // dialog only closes.
@@ -604,11 +605,11 @@ public class HomeActivity extends BaseActivity implements DialogCallback {
                                     }
 
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", HomeActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", HomeActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     // Unlike the store list, authorizedStatus "2" here also uses
                                     // request id 705, so confirming it signs the user out.
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", HomeActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", HomeActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(HomeActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -661,7 +662,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback {
     public void onDialogButtonClick(DialogInterface dialog, String buttonType, int requestID) {
         try {
             switch (requestID) {
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     try {
                         SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                         SharedPreferencesManager.removeSharedPreferencesData(context);
@@ -677,7 +678,7 @@ public class HomeActivity extends BaseActivity implements DialogCallback {
                     }
                     break;
 
-                case 706:
+                case PopUpMessages.DIALOG_LOGIN_NEEDED:
                     // The button type is matched by its exact label text, "Yes" or "No".
                     if (buttonType.equals("Yes")) {
                         isHome = true;
@@ -779,9 +780,9 @@ public class HomeActivity extends BaseActivity implements DialogCallback {
                                     setDrawerLayout();
 
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", HomeActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", HomeActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", HomeActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", HomeActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(HomeActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.mybasket.CheckoutAddressActivity;
@@ -379,7 +380,7 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 					// back to onDialogButtonClick with request code 706.
 					if (SharedPreferencesManager.getCredentialsFromSharedPreferences(context) == null) 
 					{
-						MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", StoreAdapterImage.this,706);
+						MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", StoreAdapterImage.this,PopUpMessages.DIALOG_LOGIN_NEEDED);
 					} else {
 				        
 				        // The request asks for the opposite of the current state; the icon only
@@ -425,7 +426,7 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 	{
 		switch (requestCode) 
 		{
-			case 705:
+			case PopUpMessages.DIALOG_SESSION_EXPIRED:
 			{
 				try 
 				{
@@ -443,7 +444,7 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 				}
 			}
 			break;
-		case 706:
+		case PopUpMessages.DIALOG_LOGIN_NEEDED:
 		{
 			try {
 			if (buttonText.equals("Yes"))
@@ -695,11 +696,11 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 							} 
 	        					else if(metadata.authorizedStatus.equals("0"))
 	        					{
-	        						MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", StoreAdapterImage.this, 705);
+	        						MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", StoreAdapterImage.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 	        					} 
 	        					else if(metadata.authorizedStatus.equals("2"))
 	        					{
-	        						MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", StoreAdapterImage.this, 705);
+	        						MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", StoreAdapterImage.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 	        					}
 	        					else
 						    	{

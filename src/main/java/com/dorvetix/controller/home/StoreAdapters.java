@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.mybasket.CheckoutAddressActivity;
@@ -304,7 +305,7 @@ public class StoreAdapters extends RecyclerView.Adapter<StoreAdapters.ViewHolder
                 // Without stored credentials, the user is asked to log in. The 706 request code
                 // sends the answer to onDialogButtonClick.
                 if (SharedPreferencesManager.getCredentialsFromSharedPreferences(context) == null) {
-                    MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", StoreAdapters.this, 706);
+                    MessageDisplayer.defaultAlert(context, "Message", "You have to login first. Do you want to login?", "Yes", "No", StoreAdapters.this, PopUpMessages.DIALOG_LOGIN_NEEDED);
                 } else {
                     // The requested status is the opposite of the current one. The row only
                     // changes after the server confirms the change in setFavouriteStatus.
@@ -341,7 +342,7 @@ public class StoreAdapters extends RecyclerView.Adapter<StoreAdapters.ViewHolder
     @Override
     public void onDialogButtonClick(DialogInterface dialog, String buttonText, int requestCode) {
         switch (requestCode) {
-            case 705: {
+            case PopUpMessages.DIALOG_SESSION_EXPIRED: {
                 try {
                     // Stored user data and notifications are cleared before moving to sign-in, so
                     // the next screen starts without the old session.
@@ -356,7 +357,7 @@ public class StoreAdapters extends RecyclerView.Adapter<StoreAdapters.ViewHolder
             }
             break;
 
-            case 706: {
+            case PopUpMessages.DIALOG_LOGIN_NEEDED: {
                 try {
                     // The button labels are compared with the exact texts passed to the 706 alert.
                     if (buttonText.equals("Yes")) {
@@ -446,9 +447,9 @@ public class StoreAdapters extends RecyclerView.Adapter<StoreAdapters.ViewHolder
                                     }
                                     notifyDataSetChanged();
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", StoreAdapters.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", StoreAdapters.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", StoreAdapters.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", StoreAdapters.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -280,9 +281,9 @@ public class StoreFilterActivity extends BaseActivity implements DialogCallback 
 
                                 } else {
                                     if (metaData.authorizedStatus.equals("0")) {
-                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", StoreFilterActivity.this, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", StoreFilterActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else if (metaData.authorizedStatus.equals("2")) {
-                                        MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText, "OK", "", StoreFilterActivity.this, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText, "OK", "", StoreFilterActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else {
                                         MessageDisplayer.defaultAlert(StoreFilterActivity.this, "Message", metaData.popUpText, "OK", "", null, 0);
                                     }
@@ -330,7 +331,7 @@ public class StoreFilterActivity extends BaseActivity implements DialogCallback 
         // Button id 705 is the one passed with the session alerts in getFilterLists. Clicking it
         // wipes stored user data and preferences, cancels all notifications, and sends the user to
         // SignInActivity.
-        if (buttonId == 705) {
+        if (buttonId == PopUpMessages.DIALOG_SESSION_EXPIRED) {
             try {
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                 SharedPreferencesManager.removeSharedPreferencesData(context);

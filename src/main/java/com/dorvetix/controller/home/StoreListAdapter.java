@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.mybasket.CheckoutAddressActivity;
@@ -422,7 +423,7 @@ public class StoreListAdapter extends BaseAdapter implements DialogCallback
                     // With no stored credentials, the dialog result comes back through
                     // onDialogButtonClick with code 706.
                     if(SharedPreferencesManager.getCredentialsFromSharedPreferences(context)==null){
-                        MessageDisplayer.defaultAlert(context,"Message","You have to login first. Do you want to login?","Yes","No",StoreListAdapter.this,706);
+                        MessageDisplayer.defaultAlert(context,"Message","You have to login first. Do you want to login?","Yes","No",StoreListAdapter.this,PopUpMessages.DIALOG_LOGIN_NEEDED);
                     }else
                     {
                         if(isSelected) {
@@ -498,10 +499,10 @@ public class StoreListAdapter extends BaseAdapter implements DialogCallback
                                     notifyDataSetChanged();
                                 }
                                 else if(metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context,"Message","Your login session has been expired!","OK","",StoreListAdapter.this,705);
+                                    MessageDisplayer.defaultAlert(context,"Message","Your login session has been expired!","OK","",StoreListAdapter.this,PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 }else if(metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context,"Message",
-                                            metadata.popUpText,"OK","",StoreListAdapter.this,705);
+                                            metadata.popUpText,"OK","",StoreListAdapter.this,PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 }
                                 else {
@@ -549,7 +550,7 @@ public class StoreListAdapter extends BaseAdapter implements DialogCallback
     {
         try {
             switch (requestCode) {
-                case 705: {
+                case PopUpMessages.DIALOG_SESSION_EXPIRED: {
                     try {
                         // The user data and preferences are cleared, and notifications cancelled,
                         // before navigating. The sign-in screen then starts with no leftover
@@ -567,7 +568,7 @@ public class StoreListAdapter extends BaseAdapter implements DialogCallback
                     }
                     break;
                 }
-                case 706:{
+                case PopUpMessages.DIALOG_LOGIN_NEEDED:{
                     try {
                         // The button captions are compared as literal strings. They must match the
                         // "Yes" and "No" passed to defaultAlert.

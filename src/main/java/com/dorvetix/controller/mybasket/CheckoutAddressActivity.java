@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chivorn.datetimeoptionspicker.DateTimePickerView;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.datefiles.CalendarAdapter;
@@ -773,10 +774,10 @@ public static int date_length,currentposition;
                                     }
                                 } else if (metadata_address_select.authorizedStatus.equals(String.valueOf(0)) && metadata_address_select.status.equals(String.valueOf(1))) {
                                     MessageDisplayer.defaultAlert(context, "Message",
-                                            "Your login session has been expired!", "OK", "", CheckoutAddressActivity.this, 705);
+                                            "Your login session has been expired!", "OK", "", CheckoutAddressActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata_address_select.authorizedStatus.equals(String.valueOf(2))) {
                                     MessageDisplayer.defaultAlert(context, "Message",
-                                            metadata_address_select.popUpText, "OK", "", CheckoutAddressActivity.this, 705);
+                                            metadata_address_select.popUpText, "OK", "", CheckoutAddressActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(CheckoutAddressActivity.this, "Message",
                                             metadata_address_select.popUpText, "OK", "", null, 0);

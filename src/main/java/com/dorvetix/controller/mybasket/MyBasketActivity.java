@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.hudomju.swipe.SwipeToDismissTouchListener;
 import com.hudomju.swipe.adapter.ListViewAdapter;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -138,7 +139,7 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
 
                 case R.id.ivCart:
                     if (Utils.isNetworkAvailable(this)) {
-                        MessageDisplayer.defaultAlert(this.context, "Message", "Do you want to remove all the items from your Basket?", "Yes", "No", MyBasketActivity.this, 707);
+                        MessageDisplayer.defaultAlert(this.context, "Message", "Do you want to remove all the items from your Basket?", "Yes", "No", MyBasketActivity.this, PopUpMessages.DIALOG_DELETE_ITEMS);
                     } else {
                         MessageDisplayer.defaultAlert(this, "No Internet", "Unable to connect to the Internet. Please try again.", "OK", "", null, 0);
                     }
@@ -334,9 +335,9 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                                         SharedPreferencesManager.saveCartItems(context, null);
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", MyBasketActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", MyBasketActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", MyBasketActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", MyBasketActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.status.equals("0") && metadata.authorizedStatus.equals("1")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", MyBasketActivity.this, 703);
                                 } else {
@@ -415,20 +416,20 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
             case 712:
                 finish();
                 break;
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(this.context);
                 SharedPreferencesManager.removeSharedPreferencesData(this.context);
                 ((NotificationManager) this.context.getSystemService(NOTIFICATION_SERVICE)).cancelAll();
                 Utils.moveToNextActivity(MyBasketActivity.this, SignInActivity.class, false);
                 break;
-            case 706:
+            case PopUpMessages.DIALOG_LOGIN_NEEDED:
                 if (btnText.equals("Yes")) {
                     Utils.moveToNextActivity(this.context, SignInActivity.class, true);
                 } else if (btnText.equals("No")) {
                     dialogInterface.cancel();
                 }
                 break;
-            case 707:
+            case PopUpMessages.DIALOG_DELETE_ITEMS:
                 if (btnText.equals("Yes")) {
                     deleteItemsFromBasket();
                 } else if (btnText.equals("No")) {
@@ -480,9 +481,9 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                                     Utils.moveToNextActivity(context, HomeActivity.class, true);
                                     finish();
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", MyBasketActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", MyBasketActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", MyBasketActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", MyBasketActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(MyBasketActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -868,9 +869,9 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                                         SharedPreferencesManager.saveTotalPrice(context, metadata.totalPrice);
                                     }
                                 } else if (metadata2.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", MyBasketActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", MyBasketActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata2.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata2.popUpText, "OK", "", MyBasketActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata2.popUpText, "OK", "", MyBasketActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(MyBasketActivity.this, "Message", metadata2.popUpText, "OK", "", null, 0);
                                 }

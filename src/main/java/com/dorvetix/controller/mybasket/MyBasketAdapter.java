@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.product.ProductDetailsActivity;
@@ -396,7 +397,7 @@ public class MyBasketAdapter extends BaseAdapter implements DialogCallback, Filt
                     // returns through request code 706.
                     if (SharedPreferencesManager.getCredentialsFromSharedPreferences(context) == null) {
                         MessageDisplayer.defaultAlert(context, "Message",
-                                "You have to login first. Do you want to login?", "Yes", "No", MyBasketAdapter.this, 706);
+                                "You have to login first. Do you want to login?", "Yes", "No", MyBasketAdapter.this, PopUpMessages.DIALOG_LOGIN_NEEDED);
                     } else {
                         // Any value other than "0" counts as currently favourited, so the click
                         // sends "0".
@@ -707,11 +708,11 @@ public class MyBasketAdapter extends BaseAdapter implements DialogCallback, Filt
                                 } else {
                                     if (metaData.authorizedStatus.equals("0")) {
                                         MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!",
-                                                "OK", "", MyBasketAdapter.this, 705);
+                                                "OK", "", MyBasketAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else {
                                         if (metaData.authorizedStatus.equals("2")) {
                                             MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText,
-                                                    "OK", "", MyBasketAdapter.this, 705);
+                                                    "OK", "", MyBasketAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                         } else {
                                             MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText,
                                                     "OK", "", null, 0);
@@ -755,7 +756,7 @@ public class MyBasketAdapter extends BaseAdapter implements DialogCallback, Filt
     public void onDialogButtonClick(DialogInterface dialog, String buttonText, int requestCode) {
         try {
             switch (requestCode) {
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);
                     NotificationManager notificationManager =
@@ -764,7 +765,7 @@ public class MyBasketAdapter extends BaseAdapter implements DialogCallback, Filt
                     Utils.moveToNextActivity(context, SignInActivity.class, false);
                     break;
 
-                case 706:
+                case PopUpMessages.DIALOG_LOGIN_NEEDED:
                     if (buttonText.equals("Yes")) {
                         Utils.moveToNextActivity(context, SignInActivity.class, true);
                     } else if (buttonText.equals("No")) {

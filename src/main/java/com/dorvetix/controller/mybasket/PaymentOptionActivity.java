@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.orders.OrderItemsAdapter;
@@ -305,11 +306,11 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
                                 } else if (metadata.status.equals("0") && metadata.authorizedStatus == null) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 } else if (metadata.authorizedStatus.equals("2")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
 
                                 } else {
@@ -414,11 +415,11 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
                                 } else if (metadata.status.equals("0") && metadata.authorizedStatus == null) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 } else if (metadata.authorizedStatus.equals("2")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
 
                                 } else {
@@ -484,11 +485,11 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
                                 if (metadata.status.equals("1") && metadata.authorizedStatus.equals("1")) {
                                     MessageDisplayer.defaultAlert(context, "Message", "Request for amending the order has been sent. You will be notified once vendor accept it.", "OK", "", PaymentOptionActivity.this, ORDER_AMENDED);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 } else if (metadata.authorizedStatus.equals("2")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
 
                                 } else {
@@ -558,7 +559,7 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
                     finish();
                     break;
 
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -704,11 +705,11 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
                                         }
 
                                     }else if (metadata.authorizedStatus.equals("0")) {
-                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                     } else if (metadata.authorizedStatus.equals("2")) {
 
-                                        MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", PaymentOptionActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
 
                                     } else {

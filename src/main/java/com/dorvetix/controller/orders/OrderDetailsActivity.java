@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -482,7 +483,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
                                         MessageDisplayer.defaultAlert(context, "Message", "No items in this order.", "OK", "", OrderDetailsActivity.this, 708);
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", OrderDetailsActivity.this, 708);
@@ -768,7 +769,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
         try {
 
             switch (task) {
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     try {
                         SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                         // User data is removed before notifications are cleared and the sign-in
@@ -939,7 +940,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
 
                                 } else if (metadata.authorizedStatus.equals("0")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 }else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", OrderDetailsActivity.this, 708);
@@ -1025,7 +1026,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
 
                                 } else if (metadata.authorizedStatus.equals("0")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 }else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", OrderDetailsActivity.this, 708);
@@ -1132,7 +1133,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
 
                                 } else if (metadata.authorizedStatus.equals("0")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", OrderDetailsActivity.this, 708);
                                 } else {
@@ -1217,7 +1218,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
 
                                 } else if (metadata.authorizedStatus.equals("0")) {
 
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", OrderDetailsActivity.this, 708);
                                 } else {

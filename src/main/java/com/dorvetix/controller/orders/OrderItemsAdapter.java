@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.model.Metadata;
@@ -605,7 +606,7 @@ public class OrderItemsAdapter extends BaseAdapter implements DialogCallback {
         try {
             switch (requestCode) {
                 // Log out and return to sign in
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     // The user data is cleared and notifications are cancelled before moving to
                     // sign-in, so nothing from the old session stays on screen.
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
@@ -614,7 +615,7 @@ public class OrderItemsAdapter extends BaseAdapter implements DialogCallback {
                     notificationManager.cancelAll();
                     Utils.moveToNextActivity(context, SignInActivity.class, false);
                     break;
-                case 706:
+                case PopUpMessages.DIALOG_LOGIN_NEEDED:
                     // The button title is matched against the exact strings "Yes" and "No"; any
                     // other title does nothing.
                     if (title.equals("Yes")) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.model.Metadata;
 import com.dorvetix.model.Order;
@@ -761,13 +762,13 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<OrderRecycleVi
                                     String message = "Thanks for your comment!";
                                     String negative = "OK";
                                     String title = "Message";
-                                    MessageDisplayer.defaultAlert(context, title, message, negative, "", (DialogCallback) context, 711);
+                                    MessageDisplayer.defaultAlert(context, title, message, negative, "", (DialogCallback) context, PopUpMessages.DIALOG_RATING_SUBMITTED);
                                 } else if (metaData.authorizedStatus.equals("0")) {
                                     // Do nothing.
                                 } else if (metaData.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText, "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metaData.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText, "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metaData.popUpText, "OK", "", null, 0);
                                 }

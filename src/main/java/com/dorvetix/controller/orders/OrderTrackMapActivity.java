@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -192,9 +193,9 @@ public class OrderTrackMapActivity extends BaseActivity implements DialogCallbac
                                         handler.postDelayed(locationUpdater, LOCATION_REFRESH_MS);
                                     }
                                 } else if (authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderTrackMapActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrderTrackMapActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.get("popuptext").getAsString(), "OK", "", OrderTrackMapActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.get("popuptext").getAsString(), "OK", "", OrderTrackMapActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.get("popuptext").getAsString(), "OK", "", null, 0);
                                 }
@@ -224,7 +225,7 @@ public class OrderTrackMapActivity extends BaseActivity implements DialogCallbac
     @Override
     public void onDialogButtonClick(DialogInterface dialog, String buttonText, int requestCode) {
         switch (requestCode) {
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.home.HomeActivity;
@@ -227,9 +228,9 @@ public class OrdersActivity extends BaseActivity implements DialogCallback, Popu
                                         lvRecyclerViewOrders.setVisibility(View.GONE);
                                     }
                                 }else if(mMetadata.authorizedStatus.equals("0")){
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrdersActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", OrdersActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 }else if(mMetadata.authorizedStatus.equals("2")){
-                                    MessageDisplayer.defaultAlert(context, "Message", mMetadata.popUpText, "OK", "", OrdersActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", mMetadata.popUpText, "OK", "", OrdersActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 }else{
                                     MessageDisplayer.defaultAlert(OrdersActivity.this, "Message", mMetadata.popUpText, "OK", "", null, 0);
                                 }
@@ -286,11 +287,11 @@ public class OrdersActivity extends BaseActivity implements DialogCallback, Popu
             switch (dialogCode) {
                 // 711 refreshes the orders, while 705 is the session-ended code used by the order
                 // request.
-                case 711:
+                case PopUpMessages.DIALOG_RATING_SUBMITTED:
                     // Make a API call to refresh the order list
                     fetchOrderList();
                     break;
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     // Remove user credentials from shared preferences
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     // Remove user authorized id from shared preferences

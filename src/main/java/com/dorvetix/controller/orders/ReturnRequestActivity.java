@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -127,9 +128,9 @@ public class ReturnRequestActivity extends BaseActivity implements DialogCallbac
                                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     spReasons.setAdapter(adapter);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ReturnRequestActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ReturnRequestActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ReturnRequestActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ReturnRequestActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -182,9 +183,9 @@ public class ReturnRequestActivity extends BaseActivity implements DialogCallbac
                                     // Closing the message returns to the orders list.
                                     MessageDisplayer.defaultAlert(context, "Message", "Your return request has been sent.", "OK", "", ReturnRequestActivity.this, RETURN_REQUESTED);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ReturnRequestActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ReturnRequestActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ReturnRequestActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ReturnRequestActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -217,7 +218,7 @@ public class ReturnRequestActivity extends BaseActivity implements DialogCallbac
     public void onDialogButtonClick(DialogInterface dialog, String buttonText, int requestCode) {
         try {
             switch (requestCode) {
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);
                     ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();

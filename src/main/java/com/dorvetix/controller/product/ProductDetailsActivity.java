@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -197,7 +198,7 @@ public class ProductDetailsActivity extends BaseActivity implements DialogCallba
         if (cartItems != null && cartItems.size() > 0 && !vendorId.equals(cartItems.get(0).store.vendorId)) {
             String message = getString(R.string.txt_basket_contains_items) + cartItems.get(0).store.tradingName +
                     getString(R.string.txt_like_to_clear_basket);
-            MessageDisplayer.defaultAlert(context, "Start New Basket?", message, "Cancel", "Clear Basket", this, 707);
+            MessageDisplayer.defaultAlert(context, "Start New Basket?", message, "Cancel", "Clear Basket", this, PopUpMessages.DIALOG_DELETE_ITEMS);
             return;
         }
         Utils.addDeleteProductsInCart(context, createJsonOfProducts(count), tvNumber, tvPlus, tvMinus, count,
@@ -269,7 +270,7 @@ public class ProductDetailsActivity extends BaseActivity implements DialogCallba
                     if (SharedPreferencesManager.getCredentialsFromSharedPreferences(context) == null) {
                         MessageDisplayer.defaultAlert(context, "Message",
                                 "You have to login first. Do you want to login?", "Yes", "No",
-                                ProductDetailsActivity.this, 706);
+                                ProductDetailsActivity.this, PopUpMessages.DIALOG_LOGIN_NEEDED);
                     } else {
                         setFavouriteStatus(isChecked ? "1" : "0");
                     }
@@ -339,9 +340,9 @@ public class ProductDetailsActivity extends BaseActivity implements DialogCallba
                                         MessageDisplayer.defaultAlert(context, "Message", getString(R.string.txt_no_product_found), "OK", "", null, 0);
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(ProductDetailsActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -439,9 +440,9 @@ public class ProductDetailsActivity extends BaseActivity implements DialogCallba
                                         Toast.makeText(context, "Removed from Favourite", Toast.LENGTH_SHORT).show();
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductDetailsActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -477,7 +478,7 @@ public class ProductDetailsActivity extends BaseActivity implements DialogCallba
     public void onDialogButtonClick(DialogInterface dialog, String buttonText, int requestCode) {
         try {
             switch (requestCode) {
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);
                     ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
@@ -485,7 +486,7 @@ public class ProductDetailsActivity extends BaseActivity implements DialogCallba
                     finish();
                     break;
 
-                case 706:
+                case PopUpMessages.DIALOG_LOGIN_NEEDED:
                     if (buttonText.equals("Yes")) {
                         Utils.moveToNextActivity(context, SignInActivity.class, true);
                     } else {
@@ -493,7 +494,7 @@ public class ProductDetailsActivity extends BaseActivity implements DialogCallba
                     }
                     break;
 
-                case 707:
+                case PopUpMessages.DIALOG_DELETE_ITEMS:
                     if (buttonText.equals("Clear Basket"))
                         Utils.deleteItemsFromBasket(context, tvNotification);
                     else

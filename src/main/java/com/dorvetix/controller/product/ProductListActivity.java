@@ -31,6 +31,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.google.gson.Gson;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.authorization.SignUpActivity;
@@ -420,9 +421,9 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
                                     }
 
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductListActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductListActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductListActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductListActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(ProductListActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -524,7 +525,7 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
             // Request code 705 marks the session-expired and authorizedStatus "2" alerts. It
             // clears the stored user and app data and all notifications, then opens sign-in and
             // closes this screen.
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
 
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
@@ -781,9 +782,9 @@ public class ProductListActivity extends BaseActivity implements DialogCallback,
                                         tvNotification.setText(String.valueOf(0));
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductListActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ProductListActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductListActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ProductListActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(ProductListActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }

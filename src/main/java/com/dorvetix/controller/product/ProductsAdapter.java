@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.squareup.picasso.Picasso;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.mybasket.MyBasketActivity;
@@ -383,7 +384,7 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
                     if (credentials == null) {
                         MessageDisplayer.defaultAlert(context, "Message",
                                 "You have to login first. Do you want to login?", "Yes", "No",
-                                ProductsAdapter.this, 706);
+                                ProductsAdapter.this, PopUpMessages.DIALOG_LOGIN_NEEDED);
                     } else {
                         if (isChecked) {
                             setFavouriteStatus("1", position);
@@ -664,11 +665,11 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
                                     if (metadata.authorizedStatus.equals("0")) {
                                         MessageDisplayer.defaultAlert(context, "Message",
                                                 "Your login session has been expired!", "OK",
-                                                "", ProductsAdapter.this, 705);
+                                                "", ProductsAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else if (metadata.authorizedStatus.equals("2")) {
                                         MessageDisplayer.defaultAlert(context, "Message",
                                                 metadata.popUpText, "OK",
-                                                "", ProductsAdapter.this, 705);
+                                                "", ProductsAdapter.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else {
                                         MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK",
                                                 "", null, 0);
@@ -770,7 +771,7 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
     public void onDialogButtonClick(DialogInterface dialog, String buttonText, int flag) {
         try {
             switch (flag) {
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     try {
                         SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                         SharedPreferencesManager.removeSharedPreferencesData(context);
@@ -783,7 +784,7 @@ public class ProductsAdapter extends BaseAdapter implements DialogCallback, Filt
                     }
                     break;
 
-                case 706:
+                case PopUpMessages.DIALOG_LOGIN_NEEDED:
                     try {
                         if (buttonText.equals("Yes")) {
                             Utils.moveToNextActivity(context, SignInActivity.class, true);

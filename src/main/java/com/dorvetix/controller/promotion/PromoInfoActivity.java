@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.comix.rounded.RoundedCornerImageView;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -164,7 +165,7 @@ public class PromoInfoActivity extends BaseActivity implements DialogCallback {
     @Override
     public void onDialogButtonClick(DialogInterface dialogInterface, String buttonText, int requestCode) {
         switch (requestCode) {
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
                     // Stored data is cleared before sign-in opens, so the next screen finds no
                     // saved session.
@@ -178,7 +179,7 @@ public class PromoInfoActivity extends BaseActivity implements DialogCallback {
                 }
                 break;
 
-            case 706:
+            case PopUpMessages.DIALOG_LOGIN_NEEDED:
                 try {
                     // The button labels are compared as exact strings, so they must match the text
                     // passed to the dialog.
@@ -270,11 +271,11 @@ public class PromoInfoActivity extends BaseActivity implements DialogCallback {
                                 } else if (metadata.authorizedStatus.equals("0")) {
                                     MessageDisplayer.defaultAlert(PromoInfoActivity.this.context, "Message",
                                             "Your login session has been expired!", "OK",
-                                            "", PromoInfoActivity.this, 705);
+                                            "", PromoInfoActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(PromoInfoActivity.this.context, "Message",
                                             metadata.popUpText, "OK",
-                                            "", PromoInfoActivity.this, 705);
+                                            "", PromoInfoActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(PromoInfoActivity.this, "Message",
                                             metadata.popUpText, "OK",
@@ -350,11 +351,11 @@ public class PromoInfoActivity extends BaseActivity implements DialogCallback {
                                 } else if (metadata.authorizedStatus.equals("0")) {
                                     MessageDisplayer.defaultAlert(PromoInfoActivity.this.context, "Message",
                                             "Your login session has been expired!", "OK",
-                                            "", PromoInfoActivity.this, 705);
+                                            "", PromoInfoActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(PromoInfoActivity.this.context, "Message",
                                             metadata.popUpText, "OK",
-                                            "", PromoInfoActivity.this, 705);
+                                            "", PromoInfoActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(PromoInfoActivity.this, "Message",
                                             metadata.popUpText, "OK",

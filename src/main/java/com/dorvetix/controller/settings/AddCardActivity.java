@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -352,9 +353,9 @@ public class AddCardActivity extends BaseActivity implements DialogCallback, Dat
                                     Utils.moveToNextActivity(context, PaymentCardActivity.class, false);
                                     finish();
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", AddCardActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", AddCardActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", AddCardActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", AddCardActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 }
                                 else {
                                     MessageDisplayer.defaultAlert(AddCardActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
@@ -388,7 +389,7 @@ public class AddCardActivity extends BaseActivity implements DialogCallback, Dat
 
     @Override
     public void onDialogButtonClick(DialogInterface dialog, String value, int requestCode) {
-        if (requestCode == 705) {
+        if (requestCode == PopUpMessages.DIALOG_SESSION_EXPIRED) {
             try {
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                 SharedPreferencesManager.removeSharedPreferencesData(context);

@@ -26,6 +26,7 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.gson.Gson;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignUpActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -1040,7 +1041,7 @@ public class AddEditAddressActivity extends BaseActivity implements DialogCallba
                                             // screen once the user confirms.
                                             MessageDisplayer.defaultAlert(context, "Message",
                                                     "Your address details have been updated successfully.",
-                                                    "OK", "", AddEditAddressActivity.this, 709);
+                                                    "OK", "", AddEditAddressActivity.this, PopUpMessages.DIALOG_ADDRESS_ADDED_EDITED);
                                         }
                                         else if (addressAction.equals("insert") )
                                         {
@@ -1058,7 +1059,7 @@ public class AddEditAddressActivity extends BaseActivity implements DialogCallba
                                             CheckoutAddressActivity.addressId = metadata.address_id;
                                             MessageDisplayer.defaultAlert(context, "Message",
                                                     "Your address details have been added successfully.",
-                                                    "OK", "", AddEditAddressActivity.this, 709);
+                                                    "OK", "", AddEditAddressActivity.this, PopUpMessages.DIALOG_ADDRESS_ADDED_EDITED);
                                         }
                                     }
                                     else
@@ -1105,7 +1106,7 @@ public class AddEditAddressActivity extends BaseActivity implements DialogCallba
     {
         // Only the post-save confirmation, request code 709, triggers navigation; other dialogs
         // just close.
-        if (requestCode == 709)
+        if (requestCode == PopUpMessages.DIALOG_ADDRESS_ADDED_EDITED)
         {
             onBackPressed();
         }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.home.HomeActivity;
@@ -204,12 +205,12 @@ public class AddressesActivity extends BaseActivity implements DialogCallback {
                                     // expired. Code 705 makes the dialog callback log the user
                                     // out.
                                     if (metadata.authorizedStatus.equals("0") && metadata.status.equals("1")) {
-                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", AddressesActivity.this, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", AddressesActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     } else {
                                         // An authorizedStatus of "2" also forces logout through
                                         // 705, but shows the server's own popup text.
                                         if (metadata.authorizedStatus.equals("2")) {
-                                            MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", AddressesActivity.this, 705);
+                                            MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", AddressesActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                         } else {
                                             // A null callback with code 0 means the alert only
                                             // informs and does not trigger the logout branch.
@@ -255,7 +256,7 @@ public class AddressesActivity extends BaseActivity implements DialogCallback {
         switch (clickType) {
             // Logout path: it clears stored user and app data and all notifications, then opens
             // home and closes this screen.
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);

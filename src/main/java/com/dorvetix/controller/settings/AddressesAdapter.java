@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.mybasket.CheckoutAddressActivity;
@@ -518,7 +519,7 @@ public class AddressesAdapter extends BaseAdapter  implements DialogCallback {
             switch (requestCode){
                 // Logout clears both stored user data and general preferences and cancels all
                 // notifications before leaving for sign-in.
-                case 705:      // Logout
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:      // Logout
 
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);
@@ -529,7 +530,7 @@ public class AddressesAdapter extends BaseAdapter  implements DialogCallback {
                     Utils.moveToNextActivity(context, SignInActivity.class, false);
                     break;
 
-                case 706:      // Session expired
+                case PopUpMessages.DIALOG_LOGIN_NEEDED:      // Session expired
                     // Button names are compared exactly, so any label other than "Yes" or "No"
                     // does nothing.
                     if (buttonName.equals("Yes")){

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.model.Card;
@@ -383,7 +384,7 @@ public class CardsAdapter extends BaseAdapter implements DialogCallback {
     @Override
     public void onDialogButtonClick(DialogInterface dialog, String buttonText, int buttonId) {
         switch (buttonId) {
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
                     //removing user data from shared preferences.
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
@@ -395,7 +396,7 @@ public class CardsAdapter extends BaseAdapter implements DialogCallback {
                     ex.printStackTrace();
                 }
                 break;
-            case 706:
+            case PopUpMessages.DIALOG_LOGIN_NEEDED:
                 try {
                     if (buttonText.equals("Yes")) {
                         //moving to sign in activity on clicking yes.

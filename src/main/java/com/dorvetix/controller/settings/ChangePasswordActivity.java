@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.authorization.SignUpActivity;
@@ -136,9 +137,9 @@ public class ChangePasswordActivity extends BaseActivity implements DialogCallba
                                 if (metadata.status.equals("1") && metadata.authorizedStatus.equals("1")) {
                                     MessageDisplayer.defaultAlert(context, "Message", "Your password has been changed successfully.", "OK", "", ChangePasswordActivity.this, 23);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ChangePasswordActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", ChangePasswordActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ChangePasswordActivity.this, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", ChangePasswordActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -173,7 +174,7 @@ public class ChangePasswordActivity extends BaseActivity implements DialogCallba
             case 23:
                 onBackPressed();
                 break;
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                 SharedPreferencesManager.removeSharedPreferencesData(context);
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();

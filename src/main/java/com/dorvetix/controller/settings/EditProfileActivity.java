@@ -27,6 +27,7 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.hbb20.CountryCodePicker;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignUpActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -676,9 +677,9 @@ public class EditProfileActivity extends BaseActivity implements DialogCallback,
                                     MessageDisplayer.defaultAlert(context, "Message", " Profile detail updated successfully.", "OK", "", EditProfileActivity.this, 23);
                                 }
                             } else if (metadata.authorizedStatus.equals("0")) {
-                                MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", EditProfileActivity.this, 705);
+                                MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", EditProfileActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                             } else if (metadata.authorizedStatus.equals("2")) {
-                                MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", EditProfileActivity.this, 705);
+                                MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", EditProfileActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                             } else {
                                 MessageDisplayer.defaultAlert(EditProfileActivity.this, "Message", metadata.popUpText, "OK", "", null, 0);
                             }
@@ -790,7 +791,7 @@ public class EditProfileActivity extends BaseActivity implements DialogCallback,
                 case 23:
                     onBackPressed();
                     break;
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     // 705 clears stored user data and preferences and cancels all notifications.
                     // It then opens LandingActivity and finishes this screen.
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.mybasket.MyBasketActivity;
@@ -131,7 +132,7 @@ public class NochexWebViewActivityPage extends BaseActivity implements DialogCal
                 case 1:
                     Utils.moveToNextActivity(this, MyBasketActivity.class, false);
                     break;
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(this);
                     SharedPreferencesManager.removeSharedPreferencesData(this);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

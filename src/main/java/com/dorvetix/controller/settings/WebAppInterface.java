@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 
 import com.android.volley.VolleyLog;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.mybasket.MyBasketActivity;
 import com.dorvetix.controller.mybasket.PaymentOptionActivity;
@@ -192,9 +193,9 @@ public class WebAppInterface extends Activity implements DialogCallback {
                                     }
                                     Utils.showThankYouDialog(context, message, metadata.vendor_message);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -298,9 +299,9 @@ public class WebAppInterface extends Activity implements DialogCallback {
                                     }
                                     Utils.showThankYouDialogGuest(context, message, metadata.vendor_message);
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -368,9 +369,9 @@ public class WebAppInterface extends Activity implements DialogCallback {
                                     alertDialog1(context, "Request for amending the order has been sent." +
                                             " You will be notified once vendor accept it.");
                                 } else if (metadata.authorizedStatus.equals("0")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
-                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", (DialogCallback) context, 705);
+                                    MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "", null, 0);
                                 }
@@ -429,7 +430,7 @@ public class WebAppInterface extends Activity implements DialogCallback {
     public void onDialogButtonClick(DialogInterface dialog, String data, int requestCode) {
         switch (requestCode) {
 
-            case 705:
+            case PopUpMessages.DIALOG_SESSION_EXPIRED:
                 try {
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);

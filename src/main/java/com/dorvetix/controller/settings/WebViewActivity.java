@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.main.LandingActivity;
@@ -153,7 +154,7 @@ public class WebViewActivity extends BaseActivity implements DialogCallback
                                 {
                                     if(metadata.authorizedStatus.equals("0"))
                                     {
-                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", WebViewActivity.this, 705);
+                                        MessageDisplayer.defaultAlert(context, "Message", "Your login session has been expired!", "OK", "", WebViewActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                     }
                                     else
                                         MessageDisplayer.defaultAlert(WebViewActivity.this, "Message", metadata.popUpText, "OK", "", null, 701);
@@ -294,7 +295,7 @@ public class WebViewActivity extends BaseActivity implements DialogCallback
                 case 701:
                     onBackPressed();
                     break;
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                     SharedPreferencesManager.removeSharedPreferencesData(context);
                     NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

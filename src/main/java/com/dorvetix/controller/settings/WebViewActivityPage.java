@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.base.BaseActivity;
 import com.dorvetix.controller.mybasket.MyBasketActivity;
@@ -162,7 +163,7 @@ public class WebViewActivityPage extends BaseActivity implements DialogCallback
                 case 1:
                     Utils.moveToNextActivity(this, MyBasketActivity.class, false);
                     break;
-                case 705:
+                case PopUpMessages.DIALOG_SESSION_EXPIRED:
                     SharedPreferencesManager.removeUserDataFromSharedPreferences(this);
                     SharedPreferencesManager.removeSharedPreferencesData(this);
                     NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignUpActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -394,7 +395,7 @@ public class PromoTypeActivity extends BaseActivity implements DialogCallback{
      */
     @Override
     public void onDialogButtonClick(DialogInterface dialog, String tag, int buttonId){
-        if(buttonId == 705){
+        if(buttonId == PopUpMessages.DIALOG_SESSION_EXPIRED){
             try {
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                 SharedPreferencesManager.removeSharedPreferencesData(context);

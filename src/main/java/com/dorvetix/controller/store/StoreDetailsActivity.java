@@ -28,6 +28,7 @@ import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnima
 import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignInActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -215,10 +216,10 @@ public class StoreDetailsActivity extends BaseActivity implements DialogCallback
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
                                     MessageDisplayer.defaultAlert(context, "Message", "Your login session has" +
-                                            " been expired!", "OK", "", StoreDetailsActivity.this, 705);
+                                            " been expired!", "OK", "", StoreDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "",
-                                            StoreDetailsActivity.this, 705);
+                                            StoreDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(StoreDetailsActivity.this, "Message", metadata.popUpText, "OK",
                                             "", null, 0);
@@ -402,10 +403,10 @@ public class StoreDetailsActivity extends BaseActivity implements DialogCallback
                                     }
                                 } else if (metadata.authorizedStatus.equals("0")) {
                                     MessageDisplayer.defaultAlert(context, "Message", "Your login session has" +
-                                            " been expired!", "OK", "", StoreDetailsActivity.this, 705);
+                                            " been expired!", "OK", "", StoreDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metadata.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(context, "Message", metadata.popUpText, "OK", "",
-                                            StoreDetailsActivity.this, 705);
+                                            StoreDetailsActivity.this, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else {
                                     MessageDisplayer.defaultAlert(StoreDetailsActivity.this, "Message", metadata.popUpText, "OK",
                                             "", null, 0);
@@ -456,7 +457,7 @@ public class StoreDetailsActivity extends BaseActivity implements DialogCallback
     public void onDialogButtonClick(DialogInterface dialog, String whichButton, int code) {
         // 705 is the code used for the expired-session and authorizedStatus "2" alerts. It clears
         // stored user and preference data and any posted notifications before moving to sign-in.
-        if (code == 705) {
+        if (code == PopUpMessages.DIALOG_SESSION_EXPIRED) {
             try {
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                 SharedPreferencesManager.removeSharedPreferencesData(context);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorvetix.R;
+import com.dorvetix.appdata.PopUpMessages;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.authorization.SignUpActivity;
 import com.dorvetix.controller.base.BaseActivity;
@@ -380,7 +381,7 @@ public class SubCategoryActivity extends BaseActivity implements DialogCallback 
                                             "OK",
                                             "",
                                             SubCategoryActivity.this,
-                                            705);
+                                            PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (metaData.authorizedStatus.equals("2")) {
                                     MessageDisplayer.defaultAlert(
                                             SubCategoryActivity.this.context,
@@ -389,7 +390,7 @@ public class SubCategoryActivity extends BaseActivity implements DialogCallback 
                                             "OK",
                                             "",
                                             SubCategoryActivity.this,
-                                            705);
+                                            PopUpMessages.DIALOG_SESSION_EXPIRED);
 
                                 } else {
                                     MessageDisplayer.defaultAlert(
@@ -466,7 +467,7 @@ public class SubCategoryActivity extends BaseActivity implements DialogCallback 
         // Code 705 means the session is invalid: saved user data and preferences are wiped, every
         // notification is cleared and the app returns to Home. The finish call keeps this screen
         // out of the back stack.
-        if (requestCode == 705) {
+        if (requestCode == PopUpMessages.DIALOG_SESSION_EXPIRED) {
             try {
                 SharedPreferencesManager.removeUserDataFromSharedPreferences(context);
                 SharedPreferencesManager.removeSharedPreferencesData(context);
