@@ -14,6 +14,6 @@ public class ConnectionDetector {
     }
 
     public boolean isConnectingToInternet() {
-        return Utils.getConnectivityStatusString(context);
+        return Utils.isNetworkConnected(context);
     }
 }

@@ -258,7 +258,7 @@ return resultList;
         return isGoogleAvailable;
     }
 
-    public static boolean getConnectivityStatusString(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -370,7 +370,7 @@ public class OrderDetailsActivity extends BaseActivity  implements DialogCallbac
 
         try {
 
-            if (Utils.getConnectivityStatusString(this)) {
+            if (Utils.isNetworkConnected(this)) {
 
                 final ProgressDialog progressDialog = Utils.showProgressDialog(this, "Loading...");
 

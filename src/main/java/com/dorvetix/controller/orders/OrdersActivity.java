@@ -174,7 +174,7 @@ public class OrdersActivity extends BaseActivity implements DialogCallback, Popu
     private void fetchOrderList() {
         try {
 
-            if (Utils.getConnectivityStatusString(OrdersActivity.this)) {
+            if (Utils.isNetworkConnected(OrdersActivity.this)) {
 
                 // Get instance of ApiInterface class
                 progressDialog = Utils.showProgressDialog(OrdersActivity.this, "Loading...");

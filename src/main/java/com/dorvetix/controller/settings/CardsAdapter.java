@@ -211,7 +211,7 @@ public class CardsAdapter extends BaseAdapter implements DialogCallback {
             holder.cbCardSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    setSelectedAddress(position);
+                    setDefaultCard(position);
                 }
             });
             holder.ivDeleteCard.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class CardsAdapter extends BaseAdapter implements DialogCallback {
      *
      * @param position : position of the item.
      */
-    private void setSelectedAddress(final int position) {
+    private void setDefaultCard(final int position) {
         try {
             if (Utils.isNetworkAvailable(context)) {
                 Utils.hideSoftKeyboard((Activity) context);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
 
     private ArrayList<Category> mCategory = new ArrayList<>();
-    private String COUNTRY_URL = System.getProperty("dorvetix.search", "https://shop-backend.example/mobile/getStoreSearch?");
+    private String SEARCH_URL = System.getProperty("dorvetix.search", "https://shop-backend.example/mobile/getStoreSearch?");
     String vendor_id;
 
     public AutocompleteAdapter(Context context, int resource,String vendor_id) {
@@ -62,12 +62,12 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
                     ArrayList<Category> list = mCategory;
 
                     try {
-                        String convertLatin = constraint.toString();
+                        String searchText = constraint.toString();
                         // The download runs as an AsyncTask, but get() blocks until it finishes;
                         // performFiltering already runs on the filter's worker thread, so the wait
                         // does not block the UI thread. A failed request yields null, or throws
                         // here, and the previous mCategory is kept.
-                        ArrayList<Category> downloaded = new DownloadCountry().execute(convertLatin).get();
+                        ArrayList<Category> downloaded = new DownloadSearchResults().execute(searchText).get();
                         // keep the previous list when the download failed
                         if (downloaded != null) {
                             list = downloaded;
@@ -103,7 +103,7 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
     /**
      * Async task to get data from API
      */
-    private class DownloadCountry extends AsyncTask<String, Void, ArrayList> {
+    private class DownloadSearchResults extends AsyncTask<String, Void, ArrayList> {
 
         @Override
         protected ArrayList doInBackground(String... searchTerm) {
@@ -111,7 +111,7 @@ public class AutocompleteAdapter extends ArrayAdapter implements Filterable {
             try {
                 // Only the search term is URL-encoded; vendor_id is appended as given. The query
                 // parameter is spelled "vender_id".
-                String urlString = COUNTRY_URL + "vender_id="+vendor_id + "&" +"str="+ URLEncoder.encode(searchTerm[0], "UTF-8" );
+                String urlString = SEARCH_URL + "vender_id="+vendor_id + "&" +"str="+ URLEncoder.encode(searchTerm[0], "UTF-8" );
 
                 Log.e("global_searh","JSON RESPONSE URL "+urlString);
 
