@@ -516,8 +516,7 @@ return resultList;
                                             btnAddProducts.setVisibility(View.VISIBLE);
                                             rlAddProducts.setVisibility(View.GONE);
                                         } else {
-                                            final Context context2 = context;
-                                            SharedPreferences mPrefs = context2.getSharedPreferences("dorvetix", 0);
+                                            SharedPreferences mPrefs = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
                                             mPrefs.edit().apply();
                                             mPrefs.edit().putString("vendor_id", ProductListActivity.vendorId).apply();
 
@@ -714,8 +713,7 @@ return resultList;
                                     MessageDisplayer.defaultAlert(context, "Message", basket.popUpText, "OK", "", (DialogCallback) context, PopUpMessages.DIALOG_SESSION_EXPIRED);
                                 } else if (out_of_stock.equals("0")) {
                                     if (status.equals("1") && authorized_status.equals("1")) {
-                                        final Context context2 = context;
-                                        SharedPreferences mPrefs = context2.getSharedPreferences("dorvetix", 0);
+                                        SharedPreferences mPrefs = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
                                         mPrefs.edit().apply();
                                         mPrefs.edit().putString("vendor_id", ProductListActivity.vendorId).apply();
 
@@ -991,8 +989,7 @@ return resultList;
             dialogThankYou.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialogThankYou.setCancelable(false);
             dialogThankYou.show();
-            final Context context1 = context;
-            SharedPreferences mPrefs = context1.getSharedPreferences("dorvetix", 0);
+            SharedPreferences mPrefs = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
             mPrefs.edit().apply();
             btnCheckOrderStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1059,8 +1056,7 @@ return resultList;
             dialogThankYou.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialogThankYou.setCancelable(false);
             dialogThankYou.show();
-            final Context context1 = context;
-            SharedPreferences mPrefs = context1.getSharedPreferences("dorvetix", 0);
+            SharedPreferences mPrefs = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
             mPrefs.edit().apply();
             btnCheckOrderStatus.setVisibility(View.GONE);
             btnContinueShopping.setOnClickListener(new View.OnClickListener() {
@@ -1303,8 +1299,7 @@ return resultList;
 
                                                 tvPromoDiscount.setText("");
                                             }
-                                            final Context context2 = context;
-                                            SharedPreferences mPrefs = context2.getSharedPreferences("dorvetix", 0);
+                                            SharedPreferences mPrefs = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
                                             mPrefs.edit().apply();
                                             SharedPreferencesManager.saveTotalPrice(context, formatted1);
                                             SharedPreferencesManager.savePromoDiscount(context, metadata.promoDiscount);

@@ -33,7 +33,7 @@ public class CalendarAdapter  extends RecyclerView.Adapter<CalendarAdapter.MyVie
         this.mCalendar = mCalendar;
         this.mContext = mContext;
         this.dateItemInterface = dateItemInterface;
-        sp = mContext.getSharedPreferences("dorvetix", 0);
+        sp = mContext.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
         editor = sp.edit();
         editor.apply();
 

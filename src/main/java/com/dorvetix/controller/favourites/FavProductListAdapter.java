@@ -390,7 +390,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                         intent.putExtra("is_grid",isGrid);
                         intent.putExtra("search", true);
                         // Storing string
-                        SharedPreferences pref = context.getSharedPreferences("dorvetix", 0);
+                        SharedPreferences pref = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         // This first apply() commits nothing, because no edits have been made yet;
                         // the putString on the next line does the actual save of vendor_id.
@@ -984,7 +984,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                                         }
 
                                         // Storing string
-                                        SharedPreferences pref = context.getSharedPreferences("dorvetix", 0);
+                                        SharedPreferences pref = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = pref.edit();
                                         editor.apply();
                                         // Stores the static ProductListActivity.vendorId, not the

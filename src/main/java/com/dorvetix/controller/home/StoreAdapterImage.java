@@ -98,7 +98,7 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 		
 		// Mode 0 is a private preferences file. The row click handler writes the selected store's
 		// checkout and payment fields here.
-		sp = context.getSharedPreferences("dorvetix", 0);
+		sp = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		editor.apply();
 	}
@@ -678,13 +678,13 @@ public class StoreAdapterImage extends BaseAdapter implements DialogCallback, Fi
 
 		        				if(status.equals("1"))
 		        				{
-		        					((ImageView) holder.cbFavouriteIconImage).setBackgroundResource(R.drawable.fav_icon);
+		        					holder.cbFavouriteIconImage.setBackgroundResource(R.drawable.fav_icon);
 					        		Toast.makeText(context, "Added in Favourite", Toast.LENGTH_SHORT).show();
 					        		item.setIsFavourite("1");
 		        				}
 		        				else
 		        				{
-		        					((ImageView) holder.cbFavouriteIconImage).setBackgroundResource(R.drawable.favourite_icon_deselect);
+		        					holder.cbFavouriteIconImage.setBackgroundResource(R.drawable.favourite_icon_deselect);
                                     Toast.makeText(context, "Removed from Favourite", Toast.LENGTH_SHORT).show();
 					        		item.setIsFavourite("0");
 		        				

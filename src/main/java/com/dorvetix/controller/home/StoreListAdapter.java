@@ -81,7 +81,7 @@ public class StoreListAdapter extends BaseAdapter implements DialogCallback
         this.rlNoStoreFound=rlNoStoreFound;
         // Opens the app preferences with mode 0, which is private mode. The vendor id of the
         // opened store is saved here.
-        sp=context.getSharedPreferences("dorvetix",0);
+        sp=context.getSharedPreferences("dorvetix",Context.MODE_PRIVATE);
         editor=sp.edit();
         editor.apply();
     }

@@ -89,7 +89,7 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
         setListenersOnWidgets();
         // Later code reads "vendor_id" and the slot keys from this same preferences file, through
         // the static sp and editor.
-        sp = getSharedPreferences("dorvetix", 0);
+        sp = getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
         editor = sp.edit();
         editor.apply();
 
@@ -214,7 +214,7 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                                     address_flag = true;
 
                                     intent.putExtra("metadata", metadata);
-                                    SharedPreferences sp = this.context.getSharedPreferences("dorvetix", 0);
+                                    SharedPreferences sp = this.context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
                                     sp.edit().apply();
                                     sp.edit().putString("vendor_id", metadata.store.vendorId).apply();
                                     startActivity(intent);
@@ -749,7 +749,7 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                     sp.edit().putString("tvSelectedDate", "").apply();
                     sp.edit().putString("tvSelectedDateNumber", "").apply();
 
-                    SharedPreferences sp = context.getSharedPreferences("dorvetix", 0);
+                    SharedPreferences sp = context.getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
                     sp.edit().apply();
 
                     // The guest screen reads its timing options from static fields. The store

@@ -107,7 +107,7 @@ public class PaymentOptionActivity extends BaseActivity implements DialogCallbac
             e.printStackTrace();
         }
 
-        sp = getSharedPreferences("dorvetix", 0);
+        sp = getSharedPreferences("dorvetix", Context.MODE_PRIVATE);
         editor = sp.edit();
         editor.apply();
 

@@ -103,7 +103,7 @@ public class AddressesActivity extends BaseActivity implements DialogCallback {
 
         // The vendor id sent with the list request is read from this preferences file. Mode 0 is
         // MODE_PRIVATE.
-        sp = getSharedPreferences("dorvetix",0);
+        sp = getSharedPreferences("dorvetix",Context.MODE_PRIVATE);
         editor = sp.edit();
         editor.apply();
     }
