@@ -248,9 +248,9 @@ public class AddressesAdapter extends BaseAdapter  implements DialogCallback {
             User user = users.get(position);
             holder.tvName.setText(user.name);
 
-            // An empty landmark is left out so the text has no doubled separator, for example "12
-            // High St, AB1 2CD".
-            if (user.landmark.length() > 0) {
+            // A null or empty landmark is left out so the text has no doubled separator, for
+            // example "12 High St, AB1 2CD".
+            if (user.landmark != null && user.landmark.length() > 0) {
                 holder.tvAddress.setText(user.address + ", " + user.landmark + ", " + user.postalCode);
             } else {
                 holder.tvAddress.setText(user.address + ", " + user.postalCode);
