@@ -193,11 +193,8 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                                 }
                                 String total = totalPrice.replace(",", "");
 
-                                float ff_total;
-                                try {
-                                    ff_total = Float.parseFloat(total);
-                                } catch (NumberFormatException e) {
-                                    MessageDisplayer.defaultAlert(this, "Message", "Something went wrong. Please try again.", "OK", "", null, 0);
+                                Float ff_total = parseShownTotal(total);
+                                if (ff_total == null) {
                                     return;
                                 }
                                 float f_min = Float.parseFloat(min);
@@ -242,11 +239,8 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
                             }
                             String total = totalPrice.replace(",", "");
 
-                            float ff_total;
-                            try {
-                                ff_total = Float.parseFloat(total);
-                            } catch (NumberFormatException e) {
-                                MessageDisplayer.defaultAlert(this, "Message", "Something went wrong. Please try again.", "OK", "", null, 0);
+                            Float ff_total = parseShownTotal(total);
+                            if (ff_total == null) {
                                 return;
                             }
                             float f_min = Float.parseFloat(min);
@@ -264,6 +258,19 @@ public class MyBasketActivity extends BaseActivity implements DialogCallback {
             }
         } else {
             MessageDisplayer.defaultAlert(this.context, "No Internet", "Unable to connect to the Internet. Please try again.", "OK", "", null, 0);
+        }
+    }
+
+    /**
+     * Parses the basket total read back from the total label. The label is empty when the
+     * promotion reply failed; then an alert is shown and null is returned.
+     */
+    private Float parseShownTotal(String total) {
+        try {
+            return Float.parseFloat(total);
+        } catch (NumberFormatException e) {
+            MessageDisplayer.defaultAlert(this, "Message", "Something went wrong. Please try again.", "OK", "", null, 0);
+            return null;
         }
     }
 
