@@ -80,9 +80,10 @@ public class SharedPreferencesManager {
             SharedPreferences sharedPrefs = context.getSharedPreferences(
                     PREFS_USER_CREDENTIALS_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
-            // Only the user entry is removed. Location, cart, card, price and registration ID stay
-            // in the file.
+            // The user entry and the saved card are removed. Location, cart, price and registration
+            // ID stay in the file.
             editor.remove(PREFS_USER_CREDENTIALS_KEY);
+            editor.remove(PREFS_USER_CARD_KEY);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();

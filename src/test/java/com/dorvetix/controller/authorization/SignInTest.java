@@ -13,6 +13,7 @@ import com.dorvetix.Screens;
 import com.dorvetix.appdata.SharedPreferencesManager;
 import com.dorvetix.controller.home.HomeActivity;
 import com.dorvetix.controller.main.LandingActivity;
+import com.dorvetix.model.Card;
 import com.dorvetix.model.Metadata;
 import com.dorvetix.model.Product;
 import com.dorvetix.model.UserLocation;
@@ -129,6 +130,9 @@ public class SignInTest {
         UserLocation location = SharedPreferencesManager.getUserLocation(home);
         location.selectedFilters = "{\"service_list\":[\"1\"],\"business_type\":[],\"store_type\":[]}";
         SharedPreferencesManager.saveUserLocation(home, location);
+        Card card = new Card();
+        card.cardId = "401";
+        SharedPreferencesManager.saveCardDetails(home, card);
 
         Account.menu(home, Account.SIGN_IN_OUT);
 
@@ -137,5 +141,6 @@ public class SignInTest {
         assertNull(SharedPreferencesManager.getCredentialsFromSharedPreferences(home));
         assertTrue(SharedPreferencesManager.getCartItems(home) == null || SharedPreferencesManager.getCartItems(home).isEmpty());
         assertEquals("", SharedPreferencesManager.getUserLocation(home).selectedFilters);
+        assertNull(SharedPreferencesManager.getUserCard(home));
     }
 }
