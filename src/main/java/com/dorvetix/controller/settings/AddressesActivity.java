@@ -137,7 +137,6 @@ public class AddressesActivity extends BaseActivity implements DialogCallback {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The result is set before finish() so the checkout caller receives the address fields via
         // onActivityResult. Without checkout, the caller gets the default result.
         if(isCheckout){
@@ -150,6 +149,7 @@ public class AddressesActivity extends BaseActivity implements DialogCallback {
             setResult(Activity.RESULT_OK,returnIntent);
         }
 
+        super.onBackPressed();
         finish();
         Utils.closeActivityAnimation(this);
     }

@@ -98,11 +98,11 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        Utils.closeActivityAnimation(SettingsActivity.this);
         Intent intent = new Intent(SettingsActivity.this, HomeActivity.class);
         intent.putExtra("filters", "");
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
+        Utils.closeActivityAnimation(SettingsActivity.this);
         finish();
     }
 
