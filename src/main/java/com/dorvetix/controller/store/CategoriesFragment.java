@@ -90,8 +90,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Fields set here are lost if the system re-creates the fragment through the empty
-     * constructor, which leaves context, vendorId and the list null.
+     * The list, vendorId and store also go into the arguments, which the system keeps when it
+     * re-creates the fragment through the empty constructor.
      */
     public CategoriesFragment(Context context, ArrayList<StoreCategory> storeCategories, String vendorId, Store store) {
         this.context = context;
@@ -100,6 +100,11 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
         this.store = store;
         this.ownCategories = storeCategories;
         this.ownStore = store;
+        Bundle args = new Bundle();
+        args.putSerializable("categories", storeCategories);
+        args.putString("vendor_id", vendorId);
+        args.putSerializable("store", store);
+        setArguments(args);
     }
 
     @Override
@@ -122,6 +127,12 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
         // failed, may be returned.
         try {
             v = inflater.inflate(R.layout.fragment_categories, container, false);
+            if (context == null) {
+                context = getActivity();
+                ownCategories = (ArrayList<StoreCategory>) getArguments().getSerializable("categories");
+                vendorId = getArguments().getString("vendor_id");
+                ownStore = (Store) getArguments().getSerializable("store");
+            }
             setWidgetReferences(v);
             setListenersOnWidgets();
             editViews();

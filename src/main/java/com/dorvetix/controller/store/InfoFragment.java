@@ -49,13 +49,17 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fields set here are not restored when the fragment is re-created through the empty
-     * constructor.
+     * The info and store also go into the arguments, which the system keeps when it re-creates
+     * the fragment through the empty constructor.
      */
     public InfoFragment(Context context, Info info, Store store) {
         this.context = context;
         this.info = info;
         this.store = store;
+        Bundle args = new Bundle();
+        args.putSerializable("info", info);
+        args.putSerializable("store", store);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +78,11 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
         View v = null;
         try {
             v = inflater.inflate(R.layout.fragment_info, container, false);
+            if (context == null) {
+                context = getActivity();
+                info = (Info) getArguments().getSerializable("info");
+                store = (Store) getArguments().getSerializable("store");
+            }
             setWidgetReferences(v);
             setListenersOnWidgets();
             editViews();

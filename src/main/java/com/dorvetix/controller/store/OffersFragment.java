@@ -34,14 +34,19 @@ public class OffersFragment extends Fragment {
     }
 
     /**
-     * Data arrives only through this constructor; a fragment recreated through the empty
-     * constructor has a null list, context, vendor and store.
+     * Data arrives only through this constructor; it also goes into the arguments, which the
+     * system keeps when it re-creates the fragment through the empty constructor.
      */
     public OffersFragment(Context context, ArrayList<Product> products, String vendorId, Store store) {
         this.context = context;
         this.products = products;
         this.vendorId = vendorId;
         this.store = store;
+        Bundle args = new Bundle();
+        args.putSerializable("products", products);
+        args.putString("vendor_id", vendorId);
+        args.putSerializable("store", store);
+        setArguments(args);
 
     }
 
@@ -68,6 +73,12 @@ public class OffersFragment extends Fragment {
         try {
 
             rootView = inflater.inflate(R.layout.fragment_offers, container, false);
+            if (context == null) {
+                context = getActivity();
+                products = (ArrayList<Product>) getArguments().getSerializable("products");
+                vendorId = getArguments().getString("vendor_id");
+                store = (Store) getArguments().getSerializable("store");
+            }
 
             setWidgetReferences(rootView);
             editViews();

@@ -43,10 +43,18 @@ public class ReviewsFragment extends Fragment {
 
     }
 
+    /**
+     * The reviews and store also go into the arguments, which the system keeps when it re-creates
+     * the fragment through the empty constructor.
+     */
     public ReviewsFragment(Context context, ArrayList<RateAndReview> rateAndReviews, Store store) {
         this.context = context;
         this.rateAndReviews = rateAndReviews;
         this.store = store;
+        Bundle args = new Bundle();
+        args.putSerializable("reviews", rateAndReviews);
+        args.putSerializable("store", store);
+        setArguments(args);
     }
 
     // to remove top keyboard focus
@@ -72,6 +80,11 @@ public class ReviewsFragment extends Fragment {
         View view = null ;
         try{
             view = inflater.inflate(R.layout.fragment_reviews, container, false);
+            if (context == null) {
+                context = getActivity();
+                rateAndReviews = (ArrayList<RateAndReview>) getArguments().getSerializable("reviews");
+                store = (Store) getArguments().getSerializable("store");
+            }
             setWidgetReferences(view);
             editViews();
             FontChangeCrawler fontChanger = new FontChangeCrawler(getActivity().getAssets(), "Comfortaa-Regular.ttf");

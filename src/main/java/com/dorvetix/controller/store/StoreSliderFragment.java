@@ -28,8 +28,8 @@ import com.dorvetix.utils.Utils;
 
 /**
  * Banner or promoted-product card inside the store slider. The lint suppression allows the
- * non-default constructor. Fragments recreated by the system go through the empty constructor,
- * leaving context, banner and product null; the catch in onCreateView then swallows the failure.
+ * non-default constructor. Fragments recreated by the system go through the empty constructor and
+ * take their banner or product back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class StoreSliderFragment extends Fragment {
@@ -64,6 +64,13 @@ public class StoreSliderFragment extends Fragment {
         this.banner = banner;
         this.vendorId = vendorId;
         this.store = store;
+        Bundle args = new Bundle();
+        args.putSerializable("product", product);
+        args.putBoolean("is_banner", isBanner);
+        args.putSerializable("banner", banner);
+        args.putString("vendor_id", vendorId);
+        args.putSerializable("store", store);
+        setArguments(args);
     }
 
     @Override
@@ -87,6 +94,14 @@ public class StoreSliderFragment extends Fragment {
         View rootView = null;
         try {
             rootView = inflater.inflate(R.layout.banner_item_layout, container, false);
+            if (context == null) {
+                context = getActivity();
+                product = (Product) getArguments().getSerializable("product");
+                isBanner = getArguments().getBoolean("is_banner");
+                banner = (Banner) getArguments().getSerializable("banner");
+                vendorId = getArguments().getString("vendor_id");
+                store = (Store) getArguments().getSerializable("store");
+            }
             setWidgetReferences(rootView);
             editViews();
         } catch (Exception e) {

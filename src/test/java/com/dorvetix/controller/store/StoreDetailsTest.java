@@ -17,13 +17,17 @@ import com.dorvetix.R;
 import com.dorvetix.Screens;
 import com.dorvetix.controller.authorization.Account;
 import com.dorvetix.controller.home.HomeActivity;
+import com.dorvetix.controller.mybasket.Shop;
 import com.dorvetix.controller.settings.SettingsActivity;
 import com.dorvetix.controller.settings.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -64,6 +68,29 @@ public class StoreDetailsTest {
         assertTrue(StoreScreens.tab(store, StoreScreens.PROMOS).findViewById(R.id.tvNoResults).isShown());
         store.onBackPressed();
         Screens.next(store, HomeActivity.class);
+    }
+
+    @Test
+    public void aStoreThatTheSystemRecreatesKeepsItsTabsAndLinks() {
+        HomeActivity home = Shop.home("AB1 2CD", true);
+        Shop.tap(StoreScreens.laidOut(home.findViewById(R.id.lvStores)), "Greenway Grocers");
+        Shop.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CONTINUE");
+        ActivityController<StoreDetailsActivity> screen = Robolectric.buildActivity(StoreDetailsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Screens.settle();
+        StoreScreens.tab(screen.get(), StoreScreens.REVIEWS);
+        screen.recreate();
+        StoreDetailsActivity store = screen.get();
+        Screens.settle();
+        ((ViewPager) store.findViewById(R.id.viewpager)).setCurrentItem(StoreScreens.REVIEWS);
+        Screens.settle();
+        List<String> texts = Screens.texts(store.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Fruit & Veg", "Quick delivery.")));
+        ((ViewPager) store.findViewById(R.id.viewpager)).setCurrentItem(StoreScreens.INFO);
+        Screens.settle();
+        assertTrue(Screens.texts(store.getWindow().getDecorView()).contains("1 Union Street, Aberdeen AB1 1AA"));
+        Shop.tap(store.getWindow().getDecorView(), "Help");
+        Screens.next(store, WebViewActivity.class);
     }
 
     private static String page(WebViewActivity web) {
