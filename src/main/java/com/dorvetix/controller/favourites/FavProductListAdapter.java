@@ -428,7 +428,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                         // New Basket?" dialog has been shown, so no request is sent.
                         if (checkIfProductIsFromAnotherStore(position)) {
                             addDeleteProductsInCart(context, productsJson, holder.tvNumber, holder.tvPlus, holder.tvMinus, count,
-                                    products.get(position), tvCount, tvTotalPrice, holder.tvItemTotalValue, position, "P", vendorId, holder.mAddToCartButton, holder.rlAddDeleteProduct);
+                                    products.get(position), tvCount, tvTotalPrice, holder.tvItemTotalValue, position, "P", products.get(position).store.vendorId, holder.mAddToCartButton, holder.rlAddDeleteProduct);
                             // notifyDataSetChanged runs right after the request is enqueued, so
                             // the row rebinds with the old cartQuantity until the response updates
                             // the model.
@@ -482,22 +482,10 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                             addDeleteProductsInCart(context, productsJson, holder.tvNumber, holder.tvPlus, holder.tvMinus, count,
                                     products.get(position), tvCount, tvTotalPrice, holder.tvItemTotalValue, position, "M",
                                     products.get(position).store.vendorId, holder.mAddToCartButton, holder.rlAddDeleteProduct);
-                            // The model is updated optimistically, before the server responds. It
-                            // is not rolled back on failure, so the local cartQuantity can differ
-                            // from the server.
+                            // The model is updated optimistically, before the server responds.
+                            // addDeleteProductsInCart puts the old value back on failure.
                             products.get(position).cartQuantity = String.valueOf(count);
                             dialog.dismiss();
-                            // In a countable (basket) list, reaching zero restarts
-                            // MyBasketActivity and finishes this one so the emptied basket
-                            // reloads. This happens before the request completes.
-                            if (countable) {
-                                Log.d("count", "" + count);
-                                if (count == 0) {
-                                    Intent intent = new Intent(context, MyBasketActivity.class);
-                                    context.startActivity(intent);
-                                    ((Activity) context).finish();
-                                }
-                            }
                         }
                     }
                     else{
@@ -662,7 +650,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                                         Toast.makeText(context,"Added in Favourite",Toast.LENGTH_SHORT).show();
                                     } else {
                                         holder.cbFavouriteIcon.setBackgroundResource(R.drawable.favourite_icon_deselect);
-                                        products.remove(position);
+                                        mOriginalValues.remove(products.remove(position));
                                         Toast.makeText(context,"Removed from Favourite",Toast.LENGTH_SHORT).show();
                                     }
                                     // When the list empties, the list and empty-state views,
@@ -939,6 +927,9 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                         method+" ------- "+ "products"+" ------- "+ProductDetailsActivity.str_promotion_id);
 
                 final ProgressDialog progressBar=pDialog;
+                // The plus and minus handlers set cartQuantity before the answer comes; a refused or
+                // failed change puts the old quantity back.
+                final String oldQuantity = product.cartQuantity;
                 cartServerResultCall.enqueue(new Callback<ServerResult>() {
                     @Override
                     public void onResponse(Call<ServerResult> call, Response<ServerResult> response) {
@@ -962,9 +953,8 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
 
 
                                     // Only out_of_stock "0" applies the change. Otherwise the
-                                    // stock alert shows curr_qty and the local model and stored
-                                    // cart are left unchanged, though the plus/minus handlers have
-                                    // already set cartQuantity.
+                                    // stock alert shows curr_qty, the stored cart is left unchanged
+                                    // and the model gets its old cartQuantity back.
                                     if(metadata.out_of_stock.equals("0")) {
 
 
@@ -1046,18 +1036,32 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                                             }
 
                                         }
+                                        // In a countable (basket) list, reaching zero restarts
+                                        // MyBasketActivity and finishes this one so the emptied
+                                        // basket reloads, once the change has gone through.
+                                        if (countable) {
+                                            Log.d("count", "" + count);
+                                            if (count == 0) {
+                                                Intent intent = new Intent(context, MyBasketActivity.class);
+                                                context.startActivity(intent);
+                                                ((Activity) context).finish();
+                                            }
+                                        }
                                     } else {
 
+                                        product.cartQuantity = oldQuantity;
                                         MessageDisplayer.defaultAlert(context, "Message",
                                                 "Product quantity is out of stock.Stock Availability : "+metadata.curr_qty,
                                                 "OK", "", null,0);
                                     }
 
                                 } else {
+                                    product.cartQuantity = oldQuantity;
                                     MessageDisplayer.defaultAlert(context, "Message",
                                             metadata.popUpText, "OK", "", null,0);
                                 }
                             } else {
+                                product.cartQuantity = oldQuantity;
                                 Utils.printLogs(TAG, "onResponse : Failure : -- " + response.body());
                                 MessageDisplayer.defaultAlert(context, "Message",
                                         "Something went wrong. Please try again.",
@@ -1073,6 +1077,7 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
                         if (progressBar != null && progressBar.isShowing()) {
                             progressBar.dismiss();
                         }
+                        product.cartQuantity = oldQuantity;
                         Utils.printLogs(TAG, "onFailure : -- " + t.getCause());
                         MessageDisplayer.defaultAlert(context, "Message",
                                 "Something went wrong. Please try again.",
@@ -1098,8 +1103,8 @@ public class FavProductListAdapter extends BaseAdapter implements DialogCallback
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces products with the filtered list, so later position lookups, remove and
-                // favourite removal act on the filtered list and not on mOriginalValues.
+                // Replaces products with the filtered list, so later position lookups and remove act
+                // on the filtered list and not on mOriginalValues; favourite removal acts on both.
                 products = (ArrayList<Product>) results.values;
                 notifyDataSetChanged();
                 if(tvNoResults!=null) {

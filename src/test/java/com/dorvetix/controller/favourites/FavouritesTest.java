@@ -17,6 +17,7 @@ import com.dorvetix.controller.mybasket.MyBasketActivity;
 import com.dorvetix.controller.mybasket.Shop;
 import com.dorvetix.controller.product.ProductListActivity;
 import com.dorvetix.controller.store.StoreDetailsActivity;
+import com.dorvetix.model.Product;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,23 @@ public class FavouritesTest {
         Screens.settle();
         Shop.tap(favourites.getWindow().getDecorView(), "Greenway Grocers");
         Screens.next(favourites, StoreDetailsActivity.class);
+    }
+
+    @Test
+    public void aQuantityBeyondTheStockIsNotKeptOnTheFavouriteRow() {
+        HomeActivity home = Shop.signIn(Shop.home("AB1 2CD", true), "alice@example.com", "secret1");
+        ProductListActivity list = Shop.products(home, "Greenway Grocers", "Fruit & Veg", "Fresh Fruit");
+        Shop.click(Shop.row(list.getWindow().getDecorView(), "Apples 6 pack"), R.id.cbFavouriteIcon);
+
+        FavouritesActivity favourites = favourites(home);
+        View apples = Shop.row(favourites.getWindow().getDecorView(), "Apples 6 pack");
+        Shop.click(apples, R.id.mAddToCartButton);
+        for (int i = 0; i < 3; i++) {
+            Shop.click(apples, R.id.tvPlus);
+        }
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Product quantity is out of stock.Stock Availability : 3"));
+        ListView rows = (ListView) apples.getParent();
+        assertEquals("3", ((Product) rows.getAdapter().getItem(rows.getPositionForView(apples))).cartQuantity);
     }
 
     @Test
