@@ -59,8 +59,8 @@ public class PromosFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Used on re-creation; context and vendorId are not set by this path, so only the static
-     * fields carry over.
+     * Used on re-creation; context and vendorId are not set by this path: onCreateView takes them
+     * from the activity and the arguments, and the list and store carry over in the static fields.
      */
     public PromosFragment() {
 
@@ -70,6 +70,9 @@ public class PromosFragment extends Fragment implements View.OnClickListener {
         PromosFragment.storePromoTypes = storePromoTypes;
         this.vendorId = vendorId;
         PromosFragment.store = store;
+        Bundle args = new Bundle();
+        args.putString("vendor_id", vendorId);
+        setArguments(args);
     }
 
     // to remove top keyboard focus
@@ -97,6 +100,7 @@ public class PromosFragment extends Fragment implements View.OnClickListener {
             view = inflater.inflate(R.layout.fragment_promotypes, container, false);
             if (context == null) {
                 context = getActivity();
+                vendorId = getArguments().getString("vendor_id");
             }
             setWidgetReferences(view);
             setListenersOnWidgets();

@@ -86,6 +86,9 @@ public class StoreDetailsTest {
         Screens.settle();
         List<String> texts = Screens.texts(store.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Fruit & Veg", "Quick delivery.")));
+        Shop.tap(store.getWindow().getDecorView(), "Multi Buy");
+        PromoTypeActivity type = Screens.next(store, PromoTypeActivity.class);
+        assertTrue(Screens.texts(type.getWindow().getDecorView()).contains("Any 2 for £1.50"));
         ((ViewPager) store.findViewById(R.id.viewpager)).setCurrentItem(StoreScreens.INFO);
         Screens.settle();
         assertTrue(Screens.texts(store.getWindow().getDecorView()).contains("1 Union Street, Aberdeen AB1 1AA"));
